@@ -1,0 +1,34 @@
+package com.minetia.commom.membership;
+
+/**
+ * Success requires a non-null content whose return code is "success".
+ */
+public class ServiceResponse extends Response {
+    private ServiceResponseContent serviceResponse;
+
+    public ServiceResponseContent getServiceResponse() {
+        return serviceResponse;
+    }
+
+	public void setServiceResponse(ServiceResponseContent serviceResponse) {
+		this.serviceResponse = serviceResponse;
+	}
+
+	@Override
+	public boolean isSuccess() {
+		// A null return code inside non-null content throws a NullPointerException.
+		return this.serviceResponse != null && this.serviceResponse.getRetCode().equals(
+				"success");
+	}
+
+	@Override
+	public String getErrorCode() {
+		return serviceResponse == null ? null : serviceResponse.getRetCode();
+	}
+
+	@Override
+	public String getErrorMessage() {
+		// The error message is the content's return value.
+		return serviceResponse == null ? null : serviceResponse.getRetValue();
+	}
+}

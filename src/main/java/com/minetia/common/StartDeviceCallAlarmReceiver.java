@@ -1,0 +1,24 @@
+package com.minetia.common;
+
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.meltavia.tasklabels.Preferences.Preferences;
+
+public class StartDeviceCallAlarmReceiver extends BroadcastReceiver{
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        String userName = Preferences.getInstacne().getUsername();
+        if(userName == null || userName.trim().length()==0)
+        {
+            return;
+        }else{
+            AlarmManager alarmManager=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        }
+    }
+}
