@@ -57,7 +57,7 @@ public class ObjectUtil {
 			// Only digit strings longer than 11 characters are parsed as millisecond timestamps.
 			// The value 4102416000000 gets the same empty result as short strings.
 			if (dueTime.length() > 11 && !dueTime.equals("4102416000000")) {
-				Date ret = com.minetia.tasklabels.utils.DateUtils.getDateFromTimeMillis(Long.valueOf(dueTime));
+				Date ret = com.meltavia.tasklabels.utils.DateUtils.getDateFromTimeMillis(Long.valueOf(dueTime));
 				Calendar c = Calendar.getInstance();
 				c.setTime(ret);
 				String month = Utils.addZeroInt(c.get(Calendar.MONTH) + 1);
