@@ -82,7 +82,7 @@ public abstract class PullRefreshBaseListView extends DragSortListView implement
     public PullListViewAdapter adapter;
     private int cacheCount = 50;
     public PullRefreshBaseListView(Context context) {
-        super(context);
+        super(context, null);
         mContext = context;
         init();
     }
@@ -94,7 +94,7 @@ public abstract class PullRefreshBaseListView extends DragSortListView implement
     }
 
     public PullRefreshBaseListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mContext = context;
         init();
     }

@@ -21,8 +21,8 @@ public class SQLUpgradeUtil extends UpgradeUtil {
 	@Override
 	public void InitUpdateFunctions() {
 		Log.i("DemoUpgradeUtil", "InitUpdateFunctions()");
-		mArrayFuncs.add(new Pair<String, UpgradeTo>("2.4.6", new UpgradeTo2_4_6(getNewVersion(), dbOperate, context)));
-		mArrayFuncs.add(new Pair<String, UpgradeTo>("3.0.0", new UpgradeTo3_0_0(getNewVersion(), dbOperate, context)));
+		mArrayFuncs.add(new Pair<String, UpgradeUtil.IUpgradFunction>("2.4.6", new UpgradeTo2_4_6(getNewVersion(), dbOperate, context)));
+		mArrayFuncs.add(new Pair<String, UpgradeUtil.IUpgradFunction>("3.0.0", new UpgradeTo3_0_0(getNewVersion(), dbOperate, context)));
 
 	}
 

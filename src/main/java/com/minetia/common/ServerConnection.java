@@ -87,7 +87,7 @@ public class ServerConnection{
   			// If UTF-8 encoding fails, the request is sent without a body.
   			StringEntity se = new StringEntity(data, "UTF-8");
   			hPost.setEntity(se);
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			Log.e(this.getClass().getName(), e.getMessage());
 		}
  		String result = "connection-error";
@@ -122,7 +122,7 @@ public class ServerConnection{
     	try {
     		StringEntity se = new StringEntity(data, "UTF-8");
         	hPut.setEntity(se);
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			Log.e(this.getClass().getName(), e.getMessage());
 		}
     	

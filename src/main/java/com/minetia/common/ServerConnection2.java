@@ -127,7 +127,7 @@ public class ServerConnection2 {
 			
 			hPost.setEntity(se);
 			
-		} catch (UnsupportedEncodingException e) {
+		} catch (RuntimeException e) {
 			Log.e(this.getClass().getName(), e.getMessage());
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -229,7 +229,7 @@ public class ServerConnection2 {
 			
 			hPut.setEntity(se);
 			
-		} catch (UnsupportedEncodingException e) {
+		} catch (RuntimeException e) {
 			Log.e(this.getClass().getName(), e.getMessage());
 		}
 		

@@ -93,7 +93,7 @@ public class PullRefreshListView extends DragSortListView implements
 	}
 
 	public PullRefreshListView(Context context) {
-		super(context);
+		super(context, null);
 		this.context = context;
 		init();
 	}
@@ -105,7 +105,7 @@ public class PullRefreshListView extends DragSortListView implements
 	}
 
 	public PullRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		this.context = context;
 		init();
 	}

@@ -89,7 +89,7 @@ public class KeyWordResultFragment extends CustomToolBarFragment {
 
 		FragmetnListViewPagerAdapter<Item> customAdapter = new FragmetnListViewPagerAdapter<Item>(getChildFragmentManager(), false);
 		// my tasks tab
-		customAdapter.addBaseInfo(myLable, 108, true, false, new TaskListViewAdapter<DBobject>(getActivity(), null),new ISelectObjectListener() {
+		customAdapter.addBaseInfo(myLable, 108, true, false, new TaskListViewAdapter<Item>(getActivity(), null),new ISelectObjectListener() {
 
 			@Override
 			public void onSelectObj(DBobject objet,int position) 
@@ -123,7 +123,7 @@ public class KeyWordResultFragment extends CustomToolBarFragment {
 		});
 
 		// shared tasks tab
-		customAdapter.addBaseInfo(shareTask, 109, false, false, new TaskListViewAdapter<DBobject>(TaskLabelsApp.getAppContext(), null), new ISelectObjectListener() {
+		customAdapter.addBaseInfo(shareTask, 109, false, false, new TaskListViewAdapter<Item>(TaskLabelsApp.getAppContext(), null), new ISelectObjectListener() {
 
 			@Override
 			public void onSelectObj(DBobject objet,int position) 
@@ -165,7 +165,7 @@ public class KeyWordResultFragment extends CustomToolBarFragment {
 		if (Preferences.getInstacne().getMemberType() == 2) 
 		{
 			// archived tasks tab
-			customAdapter.addBaseInfo(archiveTask, 110, true, false, new TaskListViewAdapter<DBobject>(TaskLabelsApp.getAppContext(), null), new ISelectObjectListener() {
+			customAdapter.addBaseInfo(archiveTask, 110, true, false, new TaskListViewAdapter<Item>(TaskLabelsApp.getAppContext(), null), new ISelectObjectListener() {
 
 				@Override
 				public void onSelectObj(DBobject objet,int position) 

@@ -97,7 +97,7 @@ public class ServerConnection {
             StringEntity se = new StringEntity(data, HTTP.UTF_8);
             hPost.setEntity(se);
         } 
-        catch (UnsupportedEncodingException e) {
+        catch (Exception e) {
             Log.e(getClass().getName(), e.getMessage());
         }
 
@@ -140,7 +140,7 @@ public class ServerConnection {
             hPut.setEntity(se);
             
         } 
-        catch (UnsupportedEncodingException e) {
+        catch (Exception e) {
             Log.e(getClass().getName(), e.getMessage());
         }
         
