@@ -49,6 +49,20 @@ public class AppDriver {
 		return s;
 	}
 
+	/** An account on the server whose login the app already holds, as after an earlier login. */
+	public static ReplacementServer.Account signedIn(String name) throws Exception {
+		ReplacementServer s = pointAppAtServer();
+		ReplacementServer.Account a = s.accounts.get(name.toLowerCase());
+		if (a == null) {
+			a = s.register(name, "secret1", name + "@example.com");
+		}
+		Preferences pref = Preferences.getInstacne();
+		pref.setUsername(a.userName);
+		pref.setPassword(a.password);
+		pref.setToken(s.newToken(a));
+		return a;
+	}
+
 	/** Runs the main looper and lets worker threads run until the condition holds (or the time is up). */
 	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;

@@ -1,0 +1,27 @@
+package com.calrodor.bijibao;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import android.app.Activity;
+
+/** The start: SplashActivity routes a fresh install to the login screen and a stored user to home. */
+@RunWith(AppTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void freshStartReachesLogin() throws Exception {
+		AppDriver.pointAppAtServer();
+		Activity screen = AppDriver.start();
+		assertEquals("EmptyActivityPhone / LoginFragment", AppDriver.screenName(screen));
+	}
+
+	@Test
+	public void storedUserReachesHome() throws Exception {
+		AppDriver.signedIn("homeuser");
+		Activity screen = AppDriver.start();
+		assertEquals("HomeActivity", screen.getClass().getSimpleName());
+	}
+}
