@@ -1,4 +1,4 @@
-// Stand-in for com.facebook.FacebookException of the Facebook Android SDK 3.x (not rebuilt; see stubs/README).
+// Stand-in for com.facebook.FacebookException of the Facebook Android SDK 3.x (not rebuilt; see README.md).
 package com.facebook;
 
 public class FacebookException extends RuntimeException {

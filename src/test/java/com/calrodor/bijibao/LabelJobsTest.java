@@ -1,0 +1,18 @@
+package com.calrodor.bijibao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import android.app.Activity;
+
+@RunWith(AppTestRunner.class)
+public class LabelJobsTest {
+
+	@Test
+	public void explore() throws Exception {
+		AppDriver.signedIn("labeluser");
+		Activity screen = AppDriver.start();
+		System.out.println("SCREEN " + AppDriver.screenName(screen));
+		System.out.println("TEXTS " + AppDriver.texts(screen));
+	}
+}
