@@ -3,6 +3,7 @@ package com.meltavia.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -21,7 +22,8 @@ public class BaseDialogFragment extends DialogFragment {
 	private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 	private boolean mIsShow = false;
 	private IDismissListener mDismissListener = null;
-	private Handler mHandler = new Handler();
+	// the main looper's: the app's callers build dialogs from worker threads too (FindPassword)
+	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	/**
 	 * Half the screen width on tablets; subclasses call setFragmentSize with their own size.

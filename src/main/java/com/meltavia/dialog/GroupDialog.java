@@ -63,8 +63,8 @@ public class GroupDialog extends BaseDialogFragment {
 	private ArrayList<Label> initSelectedList;
 
 	/**
-	 * Code 2 closes the dialog without navigation, goes back on phones only, and broadcasts
-	 * DELETE_GROUP. All other codes are ignored.
+	 * Code 2 (the confirm button) deletes the current group, closes the dialog without navigation,
+	 * goes back on phones only, and broadcasts DELETE_GROUP. All other codes are ignored.
 	 */
 	public Handler deleteGroupHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -74,6 +74,9 @@ public class GroupDialog extends BaseDialogFragment {
 				break;
 
 			case 2:
+				// 删除请求
+				DataManager.getInstance().delGroup(
+						DataManager.getInstance().getCurLabelGroup());
 				dismiss(false);
 				if(!Utils.isTabletDevice()){
 					((BaseActivity)getActivity()).goBack();
@@ -252,9 +255,6 @@ public class GroupDialog extends BaseDialogFragment {
 				String btnRight = LanguagePreferences
 						.getInstanse_2(getActivity()).getPreferenceStringValue(
 								"pub_btn_nor_ok");
-				// 删除请求
-				DataManager.getInstance().delGroup(
-						DataManager.getInstance().getCurLabelGroup());
 				((BaseActivity) getActivity()).showPublicDialog(null, content,
 						btnLeft, btnRight, deleteGroupHandler);
 			}

@@ -394,7 +394,9 @@ public class Sync {
 			String[] tables = TableContent.getSyncTables();
 
 			for (String table : tables) {
-
+				if (table.equals(TableContent.SHARE_LABEL.PARTY_NAME)) {
+					continue; // its rows are in share_label: there is no such table
+				}
 				isSuccess = dbOperate.execSQL(syncSql.replace("TABLE_NAME",
 						table));
 				if (!isSuccess) {
@@ -426,6 +428,9 @@ public class Sync {
 
 		try {
 			for (String table : tables) {
+				if (table.equals(TableContent.SHARE_LABEL.PARTY_NAME)) {
+					continue; // its rows are in share_label: there is no such table
+				}
 				isSuccess = dbOperate.execSQL(syncSql.replace("TABLE_NAME",
 						table));
 				if (!isSuccess) {

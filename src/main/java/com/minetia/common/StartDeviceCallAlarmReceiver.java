@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.app.TaskLabelsApp;
+import com.meltavia.tasklabels.utils.Utils;
 
 public class StartDeviceCallAlarmReceiver extends BroadcastReceiver{
 
@@ -18,6 +20,7 @@ public class StartDeviceCallAlarmReceiver extends BroadcastReceiver{
             return;
         }else{
             AlarmManager alarmManager=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            Utils.setAlarm((TaskLabelsApp) context.getApplicationContext(), alarmManager);
 
         }
     }

@@ -446,10 +446,10 @@ import junit.framework.Assert;
 			diff = value * 60 * 1000;
 			break;
 		case 2:
-			diff = value * 60 * 60 * 1000;
+			diff = value * 60 * 60 * 1000L;
 			break;
 		case 3:
-			diff = value * 24 * 60 * 60 * 1000;
+			diff = value * 24 * 60 * 60 * 1000L;
 			break;
 		}
 		return diff;

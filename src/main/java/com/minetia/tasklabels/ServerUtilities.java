@@ -60,8 +60,8 @@ public final class ServerUtilities {
         while (i <= 5) {
             Log.d(CommonUtilities.TAG, "Attempt #" + i + " to register");
             CommonUtilities.displayMessage(context, context.getString(R.string.server_registering, new Object[]{Integer.valueOf(i), 5}));
-            // The four-argument overload sends push server type 2.
-            if (register(serverUrl, token, regId, "android", context)) {
+            // a GCM registration id: push server type 1
+            if (registRemotePushToOurServerHttpRequest(serverUrl, token, regId, "android", context)) {
                 GCMRegistrar.setRegisteredOnServer(context, true);
                 String message = context.getString(R.string.server_registered);
                 CommonUtilities.displayMessage(context, message);
@@ -92,8 +92,8 @@ public final class ServerUtilities {
 
 
     /**
-     * Single attempt with no retry. It goes through unregister2ServerHttpRequest, which always
-     * sends push server type 1.
+     * Single attempt with no retry. It goes through unregister2ServerHttpRequest, which sends the
+     * push server type the build registers with (2 Baidu for BijiBao, 1 GCM otherwise).
      */
     public static void unregister(Context context, String devies) {
         Log.i(CommonUtilities.TAG, "unregistering device (devies = " + devies + ")");
@@ -195,8 +195,7 @@ public final class ServerUtilities {
     }
 
     /**
-     * Same retry loop as register(Context, String), but it sends push server type 1 and parses
-     * with Gson.
+     * Same retry loop as register(Context, String), for a registration id already held.
      */
     private static boolean registRemotePushToOurServerImp(Context context, String regId) {
         boolean result = true;
@@ -321,7 +320,7 @@ public final class ServerUtilities {
         unRegister.setDevies(devies);
         unRegister.setSysType(type);
         unRegister.setToken(token);
-        unRegister.setPushServerType(1);
+        unRegister.setPushServerType(Preferences.getInstacne().isBijiBaoApp() ? 2 : 1);
         String data = JacksonUtils.genJson(unRegister);
         Log.i(CommonUtilities.TAG, "data:" + data);
         String response = new ServerConnection().connect(url, data, "POST", "json");

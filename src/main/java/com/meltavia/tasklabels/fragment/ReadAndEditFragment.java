@@ -365,6 +365,10 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 		int priorityValue = item.getItemPriority();
 		String repeatValue = item.getItemRepeatType();
 		item.getReminderTime();
+		// the reminder row shows the item's reminder ("value unit", or the none text): setReminder reads it back on save
+		String[] reminderUnits = { "pub_None", "pub_ttv_nor_mins", "pub_ttv_nor_hours", "pub_ttv_nor_days" };
+		String reminderUnit = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue(reminderUnits[item.getReminderUnit()]);
+		refreshReminder(item.getReminderUnit() == 0 ? reminderUnit : item.getReminderValue() + " " + reminderUnit);
 		itemRepetitionFlag = item.getItemRepeatType();
 		String itemSubject = item.getItemSubject();
 		etTaskName.setText(itemName);
@@ -774,18 +778,18 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 				"pub_ttv_nor_hours");
 		String dayStr = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue(
 				"pub_ttv_nor_days");
-		// The reminder label is expected to hold "<number> <unit>". A first token of "No" stores
-		// 0. A label without a space makes str[1] fail, and a non-numeric first token makes
-		// parseInt throw.
+		// The reminder label holds "<number> <unit>", or the one-word none text, which stores 0.
 		String[] str = tvDetailReminder.getText().toString().split(" ");
-		if (str[0].equals("No")) {
+		if (str[0].equals("No") || str.length < 2) {
 			item.setReminderValue(0);
 		} else {
 			item.setReminderValue(Integer.parseInt(str[0]));
 		}
 		// The unit codes are 1 for minutes, 2 for hours, 3 for days and 0 for anything else,
 		// matched against the localized unit words.
-		if (str[1].equals(minStr)) {
+		if (str.length < 2) {
+			item.setReminderUnit(0);
+		} else if (str[1].equals(minStr)) {
 			item.setReminderUnit(1);
 		} else if (str[1].equals(hourStr)) {
 			item.setReminderUnit(2);

@@ -533,6 +533,9 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
     	     	String close = ((BaseActivity)getActivity()).getLanguageValue("pub_close");
     	     	((BaseActivity)getActivity()).showPublicDialog(null,value,close,null,null);
         	}else if(msg.what == 1){
+				// Unregisters this device from the server using its device id, with the token
+				// before it is cleared below.
+				ServerUtilities.unregister(getActivity().getApplicationContext(),CommonUtilities.getGBDeviceId(getActivity()));
         		DataManager.getInstance().logoutDeleteAll();
 				// If there is no active Facebook session, one is reopened from the cache so that
 				// its stored token can still be cleared.
@@ -584,8 +587,6 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
 				for(PendingIntent pendingIntent : Constants.piList){
 					am.cancel(pendingIntent);
 				}
-				// Unregisters this device from the server using its device id.
-				ServerUtilities.unregister(getActivity().getApplicationContext(),CommonUtilities.getGBDeviceId(getActivity()));
 			    if(logoutDialog!=null&&logoutDialog.isShowing()){
 					logoutDialog.dismiss();
 				}

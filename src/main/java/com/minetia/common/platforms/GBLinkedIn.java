@@ -76,7 +76,7 @@ public class GBLinkedIn extends GBPlatform {
 		// 130 random bits in base 32 give a string of at most 26 characters; a new value is made
 		// on every call, so only the most recent authorization page can complete.
 		state = new BigInteger(130, RANDOM).toString(32);
-		String codeUrl = "https://www.linkedin.com/uas/oauth2/authorization?response_type=code&state="
+		String codeUrl = getLinkedInURL("linkedin_url", "https://www.linkedin.com") + "/uas/oauth2/authorization?response_type=code&state="
 				+ state + "&client_id=" + getStrAppKey() + "&redirect_uri=";
 		codeUrl += URLEncoder.encode(callbackUrl);
 		Log.v(this.getClass().getSimpleName(), "login url:" + codeUrl);
@@ -108,8 +108,13 @@ public class GBLinkedIn extends GBPlatform {
 		return end >= 0 ? value.substring(0, end) : value;
 	}
 
+	/** A LinkedIn host: the setting of that key (default preferences) when there is one. */
+	private String getLinkedInURL(String key, String host) {
+		return PreferencesWrapper.getInstanse(context.getApplicationContext()).getPreferenceStringValue(key, host);
+	}
+
 	private String getTokenUrl(String code) {
-		String url = "https://www.linkedin.com/uas/oauth2/accessToken?grant_type=authorization_code&code="
+		String url = getLinkedInURL("linkedin_url", "https://www.linkedin.com") + "/uas/oauth2/accessToken?grant_type=authorization_code&code="
 				+ code
 				+ "&client_id="
 				+ getStrAppKey()
@@ -614,13 +619,13 @@ public class GBLinkedIn extends GBPlatform {
 	}
 
 	protected String getUserInfoUrl(String token) {
-		String userInfoUrl = "https://api.linkedin.com/v1/people/~:(id,first-name,last-name,picture-url)?oauth2_access_token="
+		String userInfoUrl = getLinkedInURL("linkedin_api_url", "https://api.linkedin.com") + "/v1/people/~:(id,first-name,last-name,picture-url)?oauth2_access_token="
 				+ token;
 		return userInfoUrl;
 	}
 
 	protected String getFriendUrl(String token) {
-		String url = "https://api.linkedin.com/v1/people/"
+		String url = getLinkedInURL("linkedin_api_url", "https://api.linkedin.com") + "/v1/people/"
 				+ "~/connections:(id,first-name,last-name,picture-url)?oauth2_access_token="
 				+ token;
 		Log.v(this.getClass().getSimpleName(), "getFriendUrl built");
@@ -628,7 +633,7 @@ public class GBLinkedIn extends GBPlatform {
 	}
 
 	protected String sendEmailUrl(String token) {
-		String url = "https://api.linkedin.com/v1/people/" + "~/mailbox?oauth2_access_token="
+		String url = getLinkedInURL("linkedin_api_url", "https://api.linkedin.com") + "/v1/people/" + "~/mailbox?oauth2_access_token="
 				+ token;
 		Log.v(this.getClass().getSimpleName(), "sendEmailUrl built");
 		return url;
@@ -671,7 +676,7 @@ public class GBLinkedIn extends GBPlatform {
 	 */
 	public String getFriendAvaterUrl(String friend_id, GBUserActionHandler listener) {
 		String friendAvaterUrl = GBPlatform.USER_HAVE_NO_AVATER_URL;
-		String url = "https://api.linkedin.com/v1/people/id=" + friend_id
+		String url = getLinkedInURL("linkedin_api_url", "https://api.linkedin.com") + "/v1/people/id=" + friend_id
 				+ ":(picture-url)?oauth2_access_token=" + getToken();
 		GBHttpConnection connection = new GBHttpConnection(url);
 		if (connection.get("text/xml", 10)) {

@@ -6,6 +6,7 @@ import com.minetia.common.model.TableContent;
 import com.google.gson.stream.JsonWriter;
 import com.meltavia.sync.Sync;
 import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.app.TaskLabelsApp;
 import com.meltavia.tasklabels.utils.ObjectUtil;
 
 import java.io.BufferedInputStream;
@@ -59,14 +60,10 @@ public class JsonUtils2 {
 			String uuid, String userId, boolean isLogout) {
 		String str = null;
 		try {
+			// 建立一个新的文件 (in the app's data folder, data/data/<package>)
+			File filename = new File(TaskLabelsApp.getAppContext().getFilesDir().getParent(), "jsondata.txt");
 			// 输出的文件流
-			FileOutputStream fos = new FileOutputStream(LUtil.setString(
-					"data/data/com.minetia.tasklabels/jsondata.txt",
-					"data/data/com.calrodor.bijibao/jsondata.txt"));
-			// 建立一个新的文件
-			File filename = new File(LUtil.setString(
-					"data/data/com.minetia.tasklabels/jsondata.txt",
-					"data/data/com.calrodor.bijibao/jsondata.txt"));
+			FileOutputStream fos = new FileOutputStream(filename);
 
 			JsonWriter writer = new JsonWriter(new OutputStreamWriter(fos,
 					"UTF-8"));
