@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.meltavia.dialog.AddLabelDialog;
 import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.adapters.FavoritesAdapter;
 import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.meltavia.tasklabels.activitys2.SplashActivity;
@@ -402,6 +403,24 @@ public class LabelJobsTest {
 		assertEquals(before.get(before.size() - 1), manualOrder.get(0).getItemSubject());
 	}
 
+	@Test
+	public void createLabelFromTheTaskEditor() throws Exception {
+		Activity home = home("lbtask");
+		LableListFragment list = fragment(home, LableListFragment.class);
+		Activity popup = plusMenu(home, list);
+		popup.findViewById(R.id.tvAddTask).performClick();
+		Activity editor = next(popup, 3000);
+		assertEquals("EmptyActivityPhone / TaskDetailFragment", AppDriver.screenName(editor));
+		editor.findViewById(R.id.btnMideAddLabel).performClick();
+		AppDriver.settle(300);
+		fillLabel(editor, "Urgent", -1, -1);
+
+		assertNotNull(label("Urgent"));
+		assertEquals("the editor stays", "EmptyActivityPhone / TaskDetailFragment", AppDriver.screenName(editor));
+		assertNotNull("listed in the task's labels", row(editor.getWindow().getDecorView(), "Urgent"));
+		assertTrue(AppDriver.texts(home).contains("Urgent"));
+	}
+
 	// ---------------------------------------------------------------- groups
 
 	/** "+" → label group: name it, tick labels, save; returns the group page the app opens. */
@@ -493,6 +512,7 @@ public class LabelJobsTest {
 
 		assertNull(group("Colours"));
 		assertEquals(Arrays.asList("Blue"), groupLabels(group("Paints")));
+		assertEquals("the labels themselves stay", 2, DataManager.getInstance().getLabelCount());
 		List<String> shown = AppDriver.texts(groupPage);
 		assertTrue(shown.toString(), shown.contains("Blue") && !shown.contains("Red"));
 	}
@@ -598,5 +618,51 @@ public class LabelJobsTest {
 		List<String> expected = Arrays.asList(before.get(2), before.get(0), before.get(1));
 		assertEquals(expected, grid(favHome));
 		assertEquals(expected, names(DataManager.getInstance().getLabelsByFavorite()));
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	/** A name is taken per user: another label's name is refused, a label keeps its own on edit, another user may use it. */
+	@Test
+	public void duplicateNameRule() throws Exception {
+		home("dupowner");
+		DataManager dm = DataManager.getInstance();
+		Label mine = SearchCalendarTest.newLabel("Shared Name");
+		assertTrue(dm.isDuplicatedLabelName("other-id", "Shared Name"));
+		assertFalse("its own name on edit", dm.isDuplicatedLabelName(mine.getSyncId(), "Shared Name"));
+		assertFalse(dm.isDuplicatedLabelName("other-id", "Shared"));
+		AppDriver.signedIn("dupother");
+		assertFalse("another user's label", dm.isDuplicatedLabelName("other-id", "Shared Name"));
+	}
+
+	/** After a drag the moved label's order sits between its new neighbours, or beyond the end it went to. */
+	@Test
+	public void favouriteOrderRule() throws Exception {
+		Activity home = home("favorder");
+		LableListFragment list = fragment(home, LableListFragment.class);
+		for (String l : new String[] { "P", "Q", "R" }) {
+			createLabel(home, list, l);
+		}
+		Activity favHome = addFavourites(home, list, "P", "Q", "R");
+		FavoritesAdapter adapter = (FavoritesAdapter) ((DragGridView) fragment(favHome, FavoritesFragment.class).getView()
+				.findViewById(R.id.dgv_favorites)).getAdapter();
+		List<String> before = grid(favHome);
+		double first = order(before.get(0)), second = order(before.get(1)), third = order(before.get(2));
+		assertTrue(first > second && second > third);
+
+		adapter.setCurPosition(0); // the first label dropped last
+		adapter.exchange(0, 2);
+		adapter.afterDragoperator(2);
+		assertEquals(third * 0.999, order(before.get(0)), 1e-6);
+		adapter.setCurPosition(2); // and back between the other two
+		adapter.exchange(2, 1);
+		adapter.afterDragoperator(1);
+		assertEquals((second + third) / 2, order(before.get(0)), 1e-6);
+		assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), names(DataManager.getInstance().getLabelsByFavorite()));
+	}
+
+	static double order(String labelName) {
+		return DataManager.getInstance().getGroupMapping(DataManager.getInstance().getFavoriteGroups().getSyncId(), label(labelName).getSyncId())
+				.getMappingOrder();
 	}
 }

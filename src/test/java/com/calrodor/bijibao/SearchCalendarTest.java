@@ -22,9 +22,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -33,6 +35,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.meltavia.dialog.AddLabelDialog;
 import com.meltavia.dialog.FilterDialogFragment;
 import com.meltavia.tasklabels.customUI.CalendarViewGroup;
 import com.meltavia.tasklabels.fragment.AppointDateFragment;
@@ -49,8 +52,12 @@ import com.minetia.common.model.Label;
 import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
 
-/** The home page switch, keyword search and its history, the label filter and the calendar, from the start. */
+/**
+ * The home page switch, keyword search and its history, the label filter and the calendar, from the start.
+ * Native graphics: the calendar cells size their lines from real font metrics (legacy Paint measures 0).
+ */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchCalendarTest {
 
 	/** Types tasks into a label page's quick-add box, Enter after each, as a user would. */
@@ -168,15 +175,12 @@ public class SearchCalendarTest {
 		AppDriver.settle(300);
 		View dlg = dialogView(home, FilterDialogFragment.class);
 		clickRow(dlg, "Garden");
-		clickRow(dlg, "Kitchen");
 		dlg.findViewById(R.id.btnYes).performClick();
 		Activity result = next(home, 3000);
 
 		assertEquals("EmptyActivityPhone / FilterResultFragment", AppDriver.screenName(result));
-		List<String> tasks = taskRows(result);
-		assertEquals(2, tasks.size());
-		assertTrue(tasks.containsAll(Arrays.asList("water roses", "clean oven")));
-		assertTrue(AppDriver.texts(result).containsAll(Arrays.asList("Garden", "Kitchen")));
+		assertEquals(Arrays.asList("water roses"), taskRows(result));
+		assertTrue(AppDriver.texts(result).contains("Garden"));
 	}
 
 	// ---------------------------------------------------------------- calendar
@@ -188,7 +192,7 @@ public class SearchCalendarTest {
 	}
 
 	static CalendarViewGroup shownMonth(CalendarFragment cal) {
-		android.widget.ViewFlipper vf = (android.widget.ViewFlipper) cal.getView().findViewById(R.id.calendarViewFlipper);
+		android.widget.ViewFlipper vf = (android.widget.ViewFlipper) cal.getView().findViewById(R.id.calendarViewGroup1).getParent();
 		return (CalendarViewGroup) vf.getCurrentView();
 	}
 
@@ -227,6 +231,25 @@ public class SearchCalendarTest {
 		cal.findViewById(R.drawable.today_button).performClick();
 		AppDriver.settle(300);
 		assertEquals(monthTitle(home, now), title(cal));
+	}
+
+	/** Where weeks start on Monday the header and the grid both start on Monday. */
+	@Test
+	public void mondayFirstWeekHeaderMatchesTheGrid() throws Exception {
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity home = home("monday");
+			CalendarFragment cal = openCalendar(home);
+			assertEquals(lp(home, "pub_ttv_nor_0mon"), ((TextView) cal.getView().findViewById(R.id.week1)).getText().toString());
+			assertEquals(lp(home, "pub_ttv_nor_6sun"), ((TextView) cal.getView().findViewById(R.id.week7)).getText().toString());
+			CalendarUtils.Day first = shownMonth(cal).dataList.get(0);
+			Calendar c = Calendar.getInstance();
+			c.set(first.mYear, first.mMonth.GetValues() - 1, first.nDay);
+			assertEquals(Calendar.MONDAY, c.get(Calendar.DAY_OF_WEEK));
+		} finally {
+			Locale.setDefault(old);
+		}
 	}
 
 	static int indexOfDay(CalendarViewGroup month, Calendar c) {
@@ -268,5 +291,94 @@ public class SearchCalendarTest {
 		List<Item> marked = month.dataList.get(indexOfDay(month, day)).getTodayItems();
 		assertEquals(1, marked.size());
 		assertEquals("dentist", marked.get(0).getItemSubject());
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	/** Keyword search ignores case and also matches the notes; the label filter wants every chosen label. */
+	@Test
+	public void searchMatching() throws Exception {
+		home("matcher");
+		DataManager dm = DataManager.getInstance();
+		Label a = newLabel("A"), b = newLabel("B");
+		newTask("Call BOB", "", a);
+		newTask("groceries", "ask bob first", a, b);
+		newTask("walk", "", b);
+
+		dm.setKeyWord("bob");
+		List<String> found = subjects(dm.getItemListByKeyWord(108));
+		assertEquals(2, found.size());
+		assertTrue(found.containsAll(Arrays.asList("Call BOB", "groceries")));
+		assertTrue(dm.getItemListByKeyWord(109).isEmpty());
+
+		assertEquals(Arrays.asList("groceries"), subjects(dm.searchItemByFilterLabels(new ArrayList<Label>(Arrays.asList(a, b)))));
+		assertEquals(2, dm.searchItemByFilterLabels(new ArrayList<Label>(Arrays.asList(b))).size());
+	}
+
+	/** A month grid: 42 days from the week start on or before the 1st, across year ends. */
+	@Test
+	public void daysOfAMonthGrid() {
+		CalendarUtils.Month feb = new CalendarUtils.Month();
+		feb.mYear = 2026;
+		feb.mMonth = CalendarUtils.MONTH_TYPE.GetObject(2);
+		List<CalendarUtils.Day> sunday = CalendarUtils.getCalendarDays(feb, CalendarUtils.DAY_TYPE.Sun);
+		assertEquals(42, sunday.size());
+		assertDay(sunday.get(0), 2026, 2, 1); // 1 Feb 2026 is a Sunday: no leading days
+		assertDay(sunday.get(41), 2026, 3, 14);
+		List<CalendarUtils.Day> monday = CalendarUtils.getCalendarDays(feb, CalendarUtils.DAY_TYPE.Mon);
+		assertDay(monday.get(0), 2026, 1, 26);
+		assertDay(monday.get(6), 2026, 2, 1);
+
+		CalendarUtils.Month jan = new CalendarUtils.Month();
+		jan.mYear = 2027;
+		jan.mMonth = CalendarUtils.MONTH_TYPE.GetObject(1);
+		List<CalendarUtils.Day> wrap = CalendarUtils.getCalendarDays(jan, CalendarUtils.DAY_TYPE.Sun);
+		assertDay(wrap.get(0), 2026, 12, 27); // 1 Jan 2027 is a Friday
+		assertDay(wrap.get(5), 2027, 1, 1);
+	}
+
+	static void assertDay(CalendarUtils.Day d, int year, int month, int day) {
+		assertEquals(year + "-" + month + "-" + day, d.mYear + "-" + d.mMonth.GetValues() + "-" + d.nDay);
+	}
+
+	static Label newLabel(String name) {
+		Label l = new Label();
+		l.setLabelName(name);
+		l.setLabelType(1);
+		l.setIsDeleted(0);
+		l.setLabelOrder(System.currentTimeMillis());
+		l.setLabelColor(AddLabelDialog.getColorBySixteen(-6402663));
+		l.setLabelIcon("star.png");
+		l.setUserId(com.meltavia.tasklabels.Preferences.Preferences.getInstacne().getUsername());
+		assertTrue(DataManager.getInstance().newLabel(l, false));
+		return l;
+	}
+
+	static void newTask(String subject, String notes, Label... labels) {
+		Item item = new Item(true, subject, 0L);
+		item.setItemSubject(subject);
+		item.setItemName(notes);
+		item.setItemRepeatType("N");
+		item.setDueTime(4102416000000L);
+		item.setUserId(com.meltavia.tasklabels.Preferences.Preferences.getInstacne().getUsername());
+		item.setItemType(1);
+		item.setItemPriority(2);
+		item.setIsChecked(0);
+		item.setIsArchive(0);
+		item.setIsDeleted(0);
+		item.setLastAction(0);
+		item.setIsFinishSync(0);
+		item.setItemOrder(System.currentTimeMillis());
+		ArrayList<Label> list = new ArrayList<Label>(Arrays.asList(labels));
+		item.setAssociatedLabels(list);
+		assertTrue(DataManager.getInstance().newItem(item, list));
+	}
+
+	static List<String> subjects(List<Item> items) {
+		List<String> out = new ArrayList<String>();
+		for (Item i : items) {
+			out.add(i.getItemSubject());
+		}
+		return out;
 	}
 }

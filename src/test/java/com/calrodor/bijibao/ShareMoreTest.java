@@ -1,24 +1,47 @@
 package com.calrodor.bijibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
+import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+import com.meltavia.broadcast.DialogActivity;
+import com.meltavia.dialog.InputMemoDialog;
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.fragment.CustomToolBarFragment;
+import com.meltavia.tasklabels.utils.DisplayNameDialog;
+import com.minetia.common.Constants;
 import com.minetia.common.model.Label;
+import com.minetia.common.model.ShareUser;
+import com.minetia.common.platforms.utils.PreferencesWrapper;
+import com.minetia.datamanage.DataManager;
 
 import server.ReplacementServer;
 
@@ -33,10 +56,10 @@ public class ShareMoreTest {
 		ReplacementServer server = AppDriver.server();
 		SyncTest.newProcess();
 		AppDriver.signedIn("mailer01");
-		AppDriver.start();
+		Activity home = AppDriver.start();
 		Label label = SyncTest.newLabel("Party");
 		SyncTest.newTask("Buy cake", label);
-		Activity home = AppDriver.start(); // the app opened again lists the label
+		SyncTest.clickSyncIcon(home); // the list shows the label after the sync
 		Activity email = emailScreenOfLabel(home, "Party");
 
 		// the preview the server built from the label's tasks is on the screen
@@ -46,7 +69,7 @@ public class ShareMoreTest {
 
 		int before = server.outbox.size();
 		((EditText) email.findViewById(R.id.etTo)).setText("guest@example.com");
-		email.findViewById(R.string.eml_lb_btn_nor_send).performClick();
+		bar(email, R.string.eml_lb_btn_nor_send).performClick();
 		AppDriver.settle(300);
 		assertEquals(before + 1, server.outbox.size());
 		String[] mail = server.outbox.get(server.outbox.size() - 1);
@@ -61,35 +84,209 @@ public class ShareMoreTest {
 		ReplacementServer server = AppDriver.server();
 		SyncTest.newProcess();
 		AppDriver.signedIn("mailer02");
-		AppDriver.start();
-		SyncTest.newLabel("Chores");
 		Activity home = AppDriver.start();
+		SyncTest.newLabel("Chores");
+		SyncTest.clickSyncIcon(home);
 		Activity email = emailScreenOfLabel(home, "Chores");
 		int before = server.outbox.size();
 		for (String to : new String[] { "guest@", "" }) {
 			ShadowToast.reset();
 			((EditText) email.findViewById(R.id.etTo)).setText(to);
-			email.findViewById(R.string.eml_lb_btn_nor_send).performClick();
+			bar(email, R.string.eml_lb_btn_nor_send).performClick();
 			AppDriver.settle(200);
 			assertEquals(to, "邮箱地址不正确", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(before, server.outbox.size());
 	}
 
+	// ---------------------------------------------------------------- share with social friends
+
+	/**
+	 * A LinkedIn member shares a label with a connection who is a member too: the friend list comes from
+	 * LinkedIn, isPartIdExistBatch tells the member's name, and the share with the memo reaches that member.
+	 */
+	@Test
+	@Config(shadows = SocialPushUpgradeTest.WebEngine.class)
+	public void shareWithALinkedInConnectionWhoIsAMember() throws Exception {
+		ReplacementServer server = AppDriver.server();
+		ReplacementServer.LinkedInMember bee = linkedInMember("li-bee04", "Bee", "Friend");
+		ReplacementServer.LinkedInMember ann = linkedInMember("li-ann04", "Ann", "Owner");
+		ann.connections.add(bee);
+		SyncTest.newProcess();
+		linkedInSignIn(bee, "beefriend04"); // the friend became a member through LinkedIn earlier
+		ShareTest.leaveApp();
+		// a fresh install: nor the platforms' saved sign-in
+		app().getSharedPreferences("GBPlatform", Context.MODE_PRIVATE).edit().clear().commit();
+
+		Activity home = linkedInSignIn(ann, "annowner04");
+		SyncTest.clickSyncIcon(home);
+		Label label = SyncTest.newLabel("Hike");
+		SyncTest.newTask("Buy boots", label);
+		SyncTest.clickSyncIcon(home);
+		ShareTest.clickRow(home.getWindow().getDecorView(), "Hike");
+		Activity detail = ShareTest.next(home);
+		bar(detail, R.drawable.shared_icon02).performClick();
+		Activity popup = ShareTest.next(detail);
+		popup.findViewById(R.id.tvShare).performClick();
+		Activity byName = ShareTest.next(popup);
+		byName.findViewById(R.id.tvChooseFriend).performClick();
+		final Activity friends = ShareTest.next(byName);
+		assertEquals("EmptyActivityPhone / ShareToThirtyUserFragment", AppDriver.screenName(friends));
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.texts(friends).contains("Bee Friend");
+			}
+		}, 5000));
+		ShareTest.clickRow(friends.getWindow().getDecorView(), "Bee Friend");
+		bar(friends, R.string.pub_btn_nor_save).performClick();
+		AppDriver.settle(300);
+		InputMemoDialog memo = (InputMemoDialog) ((FragmentActivity) friends).getSupportFragmentManager()
+				.findFragmentByTag(InputMemoDialog.class.getName());
+		((EditText) memo.getView().findViewById(R.id.memoInput)).setText("See you there");
+		memo.getView().findViewById(R.id.shareLabelBtn).performClick();
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SyncTest.count("select * from share_user where share_user_id = 'beefriend04' and third_party_type = 4"
+						+ " and third_party_id = 'li-bee04'") == 1;
+			}
+		}, 5000));
+		SyncTest.clickSyncIcon(home);
+		Map<String, String> share = SyncTest.only(server.rows("share_label", "beefriend04"));
+		assertEquals(label.getSyncId(), share.get("label_id"));
+		assertEquals("See you there", share.get("share_memo"));
+	}
+
+	// ---------------------------------------------------------------- the push of a new share
+
+	/** A member shares a label; the friend's GCM push opens the dialog, and its Sync brings the label in. */
+	@Test
+	public void gcmPushOfAShareOffersSyncThatBringsItIn() throws Exception {
+		AppDriver.server().register("pushfriend01", "secret1", "pushfriend01@example.com");
+		SyncTest.newProcess();
+		AppDriver.signedIn("pushowner01");
+		Activity home = AppDriver.start();
+		SyncTest.clickSyncIcon(home); // the first sync only takes the server's rows
+		Label label = SyncTest.newLabel("Gifts");
+		SyncTest.newTask("Wrap presents", label);
+		ShareTest.shareTo(label, "pushfriend01");
+		SyncTest.clickSyncIcon(home);
+		ShareTest.leaveApp();
+
+		AppDriver.signedIn("pushfriend01");
+		AppDriver.start();
+		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		gcm.setClassName(app(), GCMIntentService.class.getName());
+		gcm.putExtra("message", "{\"username\":\"pushowner01\",\"labelCount\":1,\"type\":1}");
+		Robolectric.buildService(GCMIntentService.class, gcm).create().startCommand(0, 1);
+		Activity dialog = AppDriver.launch(startedActivity());
+		assertEquals("DialogActivity", dialog.getClass().getSimpleName());
+		assertEquals("[pushowner01 与你共享了 1 个标签, 关闭, 同步]", AppDriver.texts(dialog).toString());
+
+		long last = Preferences.getInstacne().getLastSyncTime();
+		dialog.findViewById(R.id.rightTextView).performClick();
+		assertTrue(SyncTest.waitForSync(last));
+		assertTrue(dialog.isFinishing());
+		assertEquals("HomeActivity", AppDriver.launch(startedActivity()).getClass().getSimpleName());
+		assertEquals(1, SyncTest.count("select * from share_label where label_id = '" + label.getSyncId() + "' and to_user_id = 'pushfriend01'"));
+		assertEquals(1, SyncTest.count("select * from tb_items where item_subject = 'Wrap presents'"));
+	}
+
+	/** A Baidu push from a blocked user or from oneself opens nothing; one from another member opens the dialog. */
+	@Test
+	public void baiduPushFromBlockedUserOrSelfIsDropped() throws Exception {
+		SyncTest.newProcess();
+		AppDriver.signedIn("pushme02");
+		AppDriver.start();
+		ShareUser blocked = new ShareUser(); // as the block list leaves a sharer the user blocked
+		blocked.setShareUserId("blocker02");
+		blocked.setSyncId("blocker02#pushme02");
+		blocked.setStatus(3);
+		blocked.setShareType(0);
+		assertTrue(DataManager.getInstance().operateObject(blocked, Constants.OPERATE_ACTION_TYPE.OPERATE_ACTION_INSERT));
+
+		for (String from : new String[] { "blocker02", "pushme02", "other02" }) {
+			Intent push = new Intent(PushManager.ACTION_MESSAGE).setPackage(app().getPackageName());
+			push.putExtra(FrontiaPushMessageReceiver.EXTRA_MESSAGE, "{\"username\":\"" + from + "\",\"labelCount\":2,\"type\":1}");
+			app().sendBroadcast(push);
+			AppDriver.settle(200);
+			Intent started = shadowOf(app()).getNextStartedActivity();
+			if (from.equals("other02")) {
+				assertEquals(DialogActivity.class.getName(), started.getComponent().getClassName());
+				assertEquals("[other02 与你共享了 2 个标签, 关闭, 同步]", AppDriver.texts(AppDriver.launch(started)).toString());
+			} else {
+				assertNull(from, started);
+			}
+		}
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	static ReplacementServer.LinkedInMember linkedInMember(String id, String first, String last) {
+		ReplacementServer.LinkedInMember m = new ReplacementServer.LinkedInMember();
+		m.id = id;
+		m.firstName = first;
+		m.lastName = last;
+		return m;
+	}
+
+	/** A fresh app signs in with LinkedIn as this member and picks a display name (first sign-in): home. */
+	static Activity linkedInSignIn(ReplacementServer.LinkedInMember member, String displayName) throws Exception {
+		ReplacementServer s = AppDriver.pointAppAtServer();
+		PreferencesWrapper prefs = PreferencesWrapper.getInstanse(app());
+		prefs.setPreferenceStringValue("linkedin_url", s.apiURL());
+		prefs.setPreferenceStringValue("linkedin_api_url", s.apiURL());
+		s.linkedInUser = member;
+		Activity login = AppDriver.start();
+		login.findViewById(R.id.linkin).performClick();
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof DisplayNameDialog;
+			}
+		}, 5000));
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.et_displayname)).setText(displayName);
+		name.findViewById(R.id.btnOK).performClick();
+		return AppDriver.follow(AppDriver.launch(startedActivity()));
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The activity the app starts next (from any of its parts). */
+	static Intent startedActivity() throws Exception {
+		final Intent[] started = new Intent[1];
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(app()).getNextStartedActivity();
+				return started[0] != null;
+			}
+		}, 5000);
+		assertNotNull("no activity started", started[0]);
+		return started[0];
+	}
 
 	/** Opens the label from the home list, its share button, then E-mail in the popup: the compose screen. */
 	private static Activity emailScreenOfLabel(Activity home, String labelName) throws Exception {
 		AppDriver.settle(300);
 		ShareTest.clickRow(home.getWindow().getDecorView(), labelName);
 		Activity detail = ShareTest.next(home);
-		detail.findViewById(R.drawable.shared_icon02).performClick();
+		bar(detail, R.drawable.shared_icon02).performClick();
 		Activity popup = ShareTest.next(detail);
-		System.out.println("POPUP " + AppDriver.screenName(popup) + " " + AppDriver.texts(popup));
 		popup.findViewById(R.id.tvEmail).performClick();
 		Activity email = ShareTest.next(popup);
 		assertEquals("EmptyActivityPhone / ShareViaEmailFragment", AppDriver.screenName(email));
 		return email;
+	}
+
+	/** A button of the screen's tool bars, known by the resource it shows (as the screen's fragment finds it). */
+	static View bar(Activity screen, int resId) {
+		for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+			if (f instanceof CustomToolBarFragment && f.isVisible() && ((CustomToolBarFragment) f).findViewById(resId) != null) {
+				return ((CustomToolBarFragment) f).findViewById(resId);
+			}
+		}
+		throw new AssertionError("no tool bar button " + resId + " on " + AppDriver.screenName(screen));
 	}
 
 	/** The text of the dialog shown last that is still showing. */

@@ -63,18 +63,22 @@ public class TaskJobsTest {
 		Activity home = home(false);
 		open(home, R.id.allTaskFrame);
 		save(quickAdd(home, "No date"));
+		Activity d = quickAdd(home, "Late");
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		pickDue(d, yesterday);
+		save(d);
 		open(home, R.id.todayTaskFrame);
 		save(quickAdd(home, "For today"));
 		assertEquals("1", text(home, R.id.todayTaskNum));
-		assertEquals("2", text(home, R.id.allTaskNum));
-		assertEquals("2", text(home, R.id.unlabeledTaskNum));
-		assertEquals("0", text(home, R.id.overdueTaskNum));
-		assertTrue(screenTexts(home).contains("For today"));
-		assertFalse(screenTexts(home).contains("No date"));
+		assertEquals("3", text(home, R.id.allTaskNum));
+		assertEquals("3", text(home, R.id.unlabeledTaskNum));
+		assertEquals("1", text(home, R.id.overdueTaskNum));
+		assertEquals("[For today]", subjects(home).toString()); // the Mine tab
 		open(home, R.id.overdueTaskFrame);
-		assertFalse(screenTexts(home).contains("For today"));
+		assertEquals("[Late]", subjects(home).toString());
 		open(home, R.id.unlabeledTaskFrame);
-		assertTrue(screenTexts(home).contains("For today") && screenTexts(home).contains("No date"));
+		assertEquals(3, subjects(home).size());
 		open(home, R.id.archiveTaskFrame); // not a member: the premium dialog instead of the list
 		assertTrue(AppDriver.screenName(home).contains("TwoBtnsDialog"));
 		assertFalse(AppDriver.screenName(home).contains("ArchiveTaskFragment"));
@@ -122,17 +126,11 @@ public class TaskJobsTest {
 
 		setText(d, R.id.detailDes, "Pay rent");
 		setText(d, R.id.etTaskName, "By transfer");
-		d.findViewById(R.id.tvYMD).performClick(); // DueTimePicker: starts at now
-		View due = popup();
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		((WheelView) due.findViewById(R.id.dueDay)).setCurrentItem(tomorrow.get(Calendar.DAY_OF_MONTH) - 1);
-		((WheelView) due.findViewById(R.id.dueMonth)).setCurrentItem(tomorrow.get(Calendar.MONTH));
-		((WheelView) due.findViewById(R.id.dueYear)).setCurrentItem(((WheelView) due.findViewById(R.id.dueYear)).getCurrentItem()
-				+ tomorrow.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR));
-		((WheelView) due.findViewById(R.id.dueHour)).setCurrentItem(9);
-		((WheelView) due.findViewById(R.id.dueMin)).setCurrentItem(30);
-		due.findViewById(R.id.tvClose).performClick();
+		tomorrow.set(Calendar.HOUR_OF_DAY, 9);
+		tomorrow.set(Calendar.MINUTE, 30);
+		pickDue(d, tomorrow);
 		d.findViewById(R.id.detailRepe).performClick(); // RepetitionPicker: weekly
 		((WheelView) popup().findViewById(R.id.wvRepetionpick)).setCurrentItem(3);
 		d.findViewById(R.id.detailReminder).performClick(); // ReminderPick: 15 minutes
@@ -179,8 +177,11 @@ public class TaskJobsTest {
 		AppDriver.settle(500);
 		// the new one is ticked; untick "Family" again, as a user would
 		ListView list = (ListView) d.findViewById(R.id.lvContent);
-		View family = rowIn(list, "Family");
-		list.performItemClick(family, list.getPositionForView(family), 0);
+		for (int i = 1; i < list.getAdapter().getCount(); i++) { // the rows below the screen's edge
+			if ("Family".equals(((com.minetia.common.model.Label) list.getAdapter().getItem(i)).getLabelName())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+			}
+		}
 		save(d);
 		List<ContentValues> maps = rows("select l.label_name from tb_mapping m join tb_label l on l.sync_id = m.label_id"
 				+ " join tb_items i on i.sync_id = m.item_id where i.item_subject = 'Call mum' and m.is_deleted = 0");
@@ -245,17 +246,11 @@ public class TaskJobsTest {
 		Activity home = home(false);
 		open(home, R.id.allTaskFrame);
 		Activity d = quickAdd(home, "Gym");
-		d.findViewById(R.id.tvYMD).performClick();
-		View due = popup();
-		WheelView day = (WheelView) due.findViewById(R.id.dueDay);
 		Calendar later = Calendar.getInstance();
 		later.add(Calendar.DAY_OF_MONTH, 3);
-		((WheelView) due.findViewById(R.id.dueYear)).setCurrentItem(((WheelView) due.findViewById(R.id.dueYear)).getCurrentItem()
-				+ later.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR));
-		((WheelView) due.findViewById(R.id.dueMonth)).setCurrentItem(later.get(Calendar.MONTH));
-		day.setCurrentItem(later.get(Calendar.DAY_OF_MONTH) - 1);
-		((WheelView) due.findViewById(R.id.dueHour)).setCurrentItem(8);
-		((WheelView) due.findViewById(R.id.dueMin)).setCurrentItem(0);
+		later.set(Calendar.HOUR_OF_DAY, 8);
+		later.set(Calendar.MINUTE, 0);
+		pickDue(d, later);
 		d.findViewById(R.id.detailRepe).performClick();
 		((WheelView) popup().findViewById(R.id.wvRepetionpick)).setCurrentItem(1); // daily
 		save(d);
@@ -354,7 +349,7 @@ public class TaskJobsTest {
 		open(home, R.id.todayTaskFrame);
 		save(quickAdd(home, "Dentist"));
 		home.finish();
-		Activity again = AppDriver.start();
+		Activity again = start();
 		assertEquals("HomeActivity", again.getClass().getSimpleName());
 		String message = dialogText();
 		assertTrue(message, message.contains("1.Dentist"));
@@ -367,15 +362,24 @@ public class TaskJobsTest {
 	private static Activity home(boolean member) throws Exception {
 		AppDriver.signedIn("taskuser").type = member ? 2 : 1;
 		Preferences.getInstacne().setMemberType(member ? 2 : 1);
-		Activity home = AppDriver.start();
+		Activity home = start();
 		DataManager.getInstance().calculateLockCreateTimeForNormalMember();
 		return home;
+	}
+
+	/** AppDriver.start, stopping at Home instead of waiting for a further screen. */
+	private static Activity start() throws Exception {
+		Activity a = org.robolectric.Robolectric.buildActivity(com.meltavia.tasklabels.activitys2.SplashActivity.class).setup().get();
+		while (!(a instanceof com.meltavia.tasklabels.activitys2.HomeActivity)) {
+			a = next(a);
+		}
+		return a;
 	}
 
 	/** Opens a drawer entry. */
 	private static void open(Activity home, int frameId) throws Exception {
 		home.findViewById(frameId).performClick();
-		AppDriver.settle(400);
+		AppDriver.settle(300);
 	}
 
 	/** Types into the task box of the page shown and taps its button: the task detail opens. */
@@ -385,9 +389,22 @@ public class TaskJobsTest {
 		return next(home);
 	}
 
+	/** Picks a due date and time on the DueTimePicker wheels, as a finger would turn them. */
+	private static void pickDue(Activity d, Calendar c) {
+		d.findViewById(R.id.tvYMD).performClick();
+		View due = popup();
+		WheelView year = (WheelView) due.findViewById(R.id.dueYear);
+		year.setCurrentItem(year.getCurrentItem() + c.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR));
+		((WheelView) due.findViewById(R.id.dueMonth)).setCurrentItem(c.get(Calendar.MONTH));
+		((WheelView) due.findViewById(R.id.dueDay)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
+		((WheelView) due.findViewById(R.id.dueHour)).setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
+		((WheelView) due.findViewById(R.id.dueMin)).setCurrentItem(c.get(Calendar.MINUTE));
+		due.findViewById(R.id.tvClose).performClick();
+	}
+
 	private static void save(Activity detail) throws Exception {
 		tool(detail, R.string.pub_btn_nor_save).performClick();
-		AppDriver.settle(400);
+		AppDriver.settle(300);
 	}
 
 	/** The activity this one starts next, built as Android would. */
@@ -478,14 +495,27 @@ public class TaskJobsTest {
 	}
 
 	/** The task list of the page shown (the visible page of its pager). */
-	private static ListView visibleList(Activity a) {
+	private static ListView visibleList(final Activity a) throws Exception {
+		AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return listOrNull(a) != null;
+			}
+		}, 2000);
+		ListView l = listOrNull(a);
+		if (l == null) {
+			throw new AssertionError("no list on " + AppDriver.screenName(a));
+		}
+		return l;
+	}
+
+	private static ListView listOrNull(Activity a) {
 		for (Fragment f : visible(a)) {
 			ListView l = findList(f.getView());
 			if (l != null) {
 				return l;
 			}
 		}
-		throw new AssertionError("no list on " + AppDriver.screenName(a));
+		return null;
 	}
 
 	private static ListView findList(View v) {
@@ -518,7 +548,7 @@ public class TaskJobsTest {
 	}
 
 	/** The subjects of the task rows shown, top to bottom. */
-	private static List<String> subjects(Activity a) {
+	private static List<String> subjects(Activity a) throws Exception {
 		ListView list = visibleList(a);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -567,20 +597,14 @@ public class TaskJobsTest {
 	}
 
 	private static void clickDialog(int id) throws Exception {
+		AppDriver.settle(200);
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-		AppDriver.settle(500);
+		AppDriver.settle(300);
 	}
 
 	private static CalendarViewGroup visibleCalendar(Activity home) {
-		View flipper = find(home, R.id.calendarViewFlipper);
-		assertNotNull(AppDriver.screenName(home), flipper);
-		ViewGroup g = (ViewGroup) flipper;
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if (g.getChildAt(i).isShown()) {
-				return (CalendarViewGroup) g.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no month shown");
+		View page = frag(home, com.meltavia.tasklabels.fragment.CalendarFragment.class).getView();
+		return (CalendarViewGroup) ((android.widget.ViewFlipper) page.findViewById(R.id.calendarViewGroup1).getParent()).getCurrentView();
 	}
 
 	/** A finger tap on a day cell of the month grid (row and column from 0). */

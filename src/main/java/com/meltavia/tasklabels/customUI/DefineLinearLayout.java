@@ -103,8 +103,9 @@ public class DefineLinearLayout extends ViewGroup{
 				currentWidht = currentWidht + child.getMeasuredWidth() + margin;
 		}
 		Log.e("on measure---", "heightLine:"+heightLine+" groupWidth:"+groupWidth);
-		// height of all lines, capped at 100dp
-		int height = (int) ((getChildAt(0).getMeasuredHeight() * heightLine + 8*density) > (100*density) ? 100*density : (getChildAt(0).getMeasuredHeight()  * heightLine + 8*density));
+		// height of all lines, capped at 100dp; an empty row (no filter labels) is the padding alone
+		int childHeight = getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : 0;
+		int height = (int) ((childHeight * heightLine + 8*density) > (100*density) ? 100*density : (childHeight  * heightLine + 8*density));
 		setMeasuredDimension(groupWidth, height);
 		
 	}

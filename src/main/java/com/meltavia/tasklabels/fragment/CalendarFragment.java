@@ -153,14 +153,13 @@ public class CalendarFragment extends HomeFragment implements OnTurnCalendarList
         // 判断是否是周日
         Calendar c = Calendar.getInstance();
 
-        // The device locale's first day of week decides both beginDay and flag, which
-        // getWeekString uses to map numbers to day names.
+        // The device locale's first day of week decides beginDay. Its values are Calendar's
+        // (1 = Sunday), which is the numbering of getWeekString's flag 0 table.
         boolean isFirstSunday = (c.getFirstDayOfWeek() == Calendar.SUNDAY);
 
         if (isFirstSunday) {
             beginDay = DAY_TYPE.Sun;
         } else {
-            flag = 1;
             beginDay = DAY_TYPE.Mon;
         }
 

@@ -470,14 +470,14 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements 
 	}
 
 	/**
-	 * Collects every row whose share state was changed. If all of those rows are in the current
-	 * friend list, the share is written straight away and synced. Otherwise, the user is first
+	 * Collects every row whose share state was changed. If the label is already shared with all
+	 * of those rows, the share is written straight away and synced. Otherwise, the user is first
 	 * asked for a memo, and the rows go through saveData.
 	 */
 	public void shareLabelToThirtyUser() {
 		final ArrayList<ShareUser> saveList = new ArrayList<ShareUser>();
 		ArrayList<ShareUser> updateList = new ArrayList<ShareUser>();
-		ArrayList<ShareUser> shareUserList = GBUserToShareUser(GBUsers);
+		ArrayList<ShareUser> shareUserList = DataManager.getInstance().getCurLabel().getArryShareUser();
 
 		if (!ObjectUtil.ListEmpty(datas)) {
 			for (ShareUser shareUser : datas) {
@@ -488,7 +488,7 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements 
 			}
 		}
 
-		// Users still left here were not in the current friend list
+		// keep only the changed users the label is not yet shared with
 		ArrayList<ShareUser> newSaveList = (ArrayList<ShareUser>) saveList.clone();
 		if (newSaveList != null && newSaveList.size() > 0) {
 			for (ShareUser curShareUser : shareUserList) {

@@ -917,9 +917,8 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 			tvYMD.setTextColor(getActivity().getResources().getColor(
 					R.color.text_gray));
 			String[] hms = hmString.split(" ");
-			// This string joins date and time with a space, while the other parsers here use "#".
-			// If parsing fails, d stays at "now".
-			String dueTime = yhdString + " " + hms[0] + ":00";
+			// Joined with "#" as getSystemFomat parses. If parsing fails, d stays at "now".
+			String dueTime = yhdString + "#" + hms[0] + ":00";
 			SimpleDateFormat sdf = Utils.getSystemFomat();
 			Date d = new Date();
 			try {

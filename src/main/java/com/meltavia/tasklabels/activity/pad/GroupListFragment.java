@@ -147,9 +147,6 @@ public class GroupListFragment extends CustomToolBarFragment {
     @Override
     public boolean updateData(boolean bClearData) {
         if (bClearData) {
-            if (!ObjectUtil.ListEmpty(datas)) {
-                datas.clear();
-            }
             // The list is replaced rather than filled in place, so the adapter must be handed the
             // new reference.
             datas = DataManager.getInstance().getGroupsByOrder();
