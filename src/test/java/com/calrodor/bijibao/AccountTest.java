@@ -1,11 +1,12 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.next;
+import static com.calrodor.bijibao.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -14,12 +15,9 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,9 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meltavia.tasklabels.Preferences.Preferences;
-import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.minetia.common.model.Label;
-import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.DatabaseOperate;
 import com.meltavia.tasklabels.customUI.SyncIconView;
@@ -40,13 +36,9 @@ import server.ReplacementServer;
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 
-	/** A new process on a device with free storage: no dialog of an earlier test's activities is held. */
 	@Before
 	public void newProcess() {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		BaseActivity.mOneBtnsDialog = null;
-		BaseActivity.mTwoBtnsDialog = null;
-		BaseActivity.mThreeBtnsDialog = null;
+		AppDriver.newProcess();
 	}
 
 	@Test
@@ -97,14 +89,14 @@ public class AccountTest {
 
 		type(find, R.id.etPassword, "forgetful@example.com");
 		click(find, R.id.btnSubmit);
-		assertEquals(lang("fg_pw_msg_send_email"), dialogText(find));
+		assertEquals(text("fg_pw_msg_send_email"), dialogText(find));
 		assertEquals("forgetful@example.com", server.outbox.get(server.outbox.size() - 1)[0]);
 		clickDialog(find, R.id.minTextView);
 
 		int mails = server.outbox.size();
 		type(find, R.id.etPassword, "nobody4321");
 		click(find, R.id.btnSubmit);
-		assertEquals(lang("fg_pw_msg_input_not_exist"), dialogText(find));
+		assertEquals(text("fg_pw_msg_input_not_exist"), dialogText(find));
 		assertEquals(mails, server.outbox.size());
 	}
 
@@ -175,7 +167,7 @@ public class AccountTest {
 			type(register, R.id.etUserName, c[0]);
 			type(register, R.id.etPassword, c[1]);
 			click(register, R.id.btnCreateAccount);
-			assertEquals(c[3], lang(c[3]), ShadowToast.getTextOfLatestToast());
+			assertEquals(c[3], text(c[3]), ShadowToast.getTextOfLatestToast());
 		}
 		assertNull(dialog(register));
 		assertFalse(server.accounts.containsKey("goodname"));
@@ -193,7 +185,7 @@ public class AccountTest {
 		click(register, R.id.btnCreateAccount);
 		clickDialog(register, R.id.rightTextView);
 		AppDriver.settle(1500);
-		assertEquals(lang("GB0105120"), ShadowToast.getTextOfLatestToast());
+		assertEquals(text("GB0105120"), ShadowToast.getTextOfLatestToast());
 		assertEquals("first@example.com", server.accounts.get("taken001").email);
 
 		click(register, R.id.login_back);
@@ -201,7 +193,7 @@ public class AccountTest {
 		type(login, R.id.useName_et, "taken001");
 		type(login, R.id.password_et, "wrong12");
 		click(login, R.id.ok_btn);
-		assertEquals(lang("GB0103209"), dialogText(login));
+		assertEquals(text("GB0103209"), dialogText(login));
 		assertEquals("", Preferences.getInstacne().getToken());
 		assertTrue(AppDriver.screenName(login).startsWith("EmptyActivityPhone / LoginFragment"));
 	}
@@ -218,7 +210,7 @@ public class AccountTest {
 		type(login, R.id.useName_et, "member01");
 		type(login, R.id.password_et, "secret1");
 		click(login, R.id.ok_btn);
-		assertEquals(lang("pub_alert_server_unable_to_connect"), dialogText(login));
+		assertEquals(text("pub_alert_server_unable_to_connect"), dialogText(login));
 		assertEquals("", Preferences.getInstacne().getToken());
 	}
 
@@ -234,11 +226,6 @@ public class AccountTest {
 		assertEquals("EmptyActivityPhone / LoginFragment", AppDriver.screenName(login));
 		click(login, id);
 		return next(login);
-	}
-
-	private static String lang(String key) {
-		return LanguagePreferences.getInstanse_2(org.robolectric.RuntimeEnvironment.getApplication())
-				.getPreferenceStringValue(key);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -268,19 +255,6 @@ public class AccountTest {
 			}
 		}
 		return null;
-	}
-
-	/** The activity the app starts from this one, launched as Android would (without AppDriver.follow's last wait). */
-	private static Activity next(final Activity from) throws Exception {
-		final Intent[] next = new Intent[1];
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivity();
-				return next[0] != null;
-			}
-		}, 10000);
-		assertNotNull("an activity is started from " + AppDriver.screenName(from), next[0]);
-		return AppDriver.launch(next[0]);
 	}
 
 	/** The dialog fragment on screen, if any. */

@@ -1,5 +1,6 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.at;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -29,6 +31,11 @@ public class CoreRulesTest {
 
 	private static final long HOUR = 60L * 60 * 1000;
 	private static final long DAY = 24 * HOUR;
+
+	@Before
+	public void newProcess() {
+		AppDriver.newProcess();
+	}
 
 	/** A repeating task's next due time skips the occurrences already past and keeps the time of day. */
 	@Test
@@ -127,13 +134,6 @@ public class CoreRulesTest {
 		Utils.showNewNextDueTime(repeat, due, context);
 		assertEquals(0, Utils.temp);
 		return Utils.nextDate2;
-	}
-
-	private static long at(int year, int month, int day, int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(year, month - 1, day, hour, minute);
-		return c.getTimeInMillis();
 	}
 
 	private static String day(long time) {

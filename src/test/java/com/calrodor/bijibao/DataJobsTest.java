@@ -1,12 +1,13 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.count;
+import static com.calrodor.bijibao.AppDriver.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +29,7 @@ import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.common.model.LabelGroup;
 import com.minetia.common.model.SearchKeyS;
-import com.minetia.core.util.PreferencesWrapper;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 
 /**
  * The data jobs through DataManager on the todo.db that the app's own start copies and opens: tasks
@@ -43,11 +42,8 @@ public class DataJobsTest {
 	private static final String USER = "datauser";
 
 	@Before
-	public void freshProcess() throws Exception {
-		// Robolectric keeps the app's statics from one test to the next; a new process has none.
-		resetStatic(DatabaseOperate.class, "mInstance");
-		resetStatic(DataManager.class, "gDataManager");
-		resetStatic(PreferencesWrapper.class, "preferencesWrappers");
+	public void newProcess() {
+		AppDriver.newProcess();
 	}
 
 	/** A new task with two labels is stored and listed under each label and in All. */
@@ -90,7 +86,7 @@ public class DataJobsTest {
 		item.setModifiedTime(System.currentTimeMillis());
 		assertTrue(dm.updateItem(item, selected));
 
-		freshProcess();
+		AppDriver.newProcess();
 		dm = DataManager.getInstance();
 		Item kept = dm.getItemById(id);
 		assertEquals("Buy blue paint", kept.getItemSubject());
@@ -286,19 +282,10 @@ public class DataJobsTest {
 		return AppDriver.start();
 	}
 
-	/** A label built as AddLabelDialog builds a new one. */
+	/** A label built as AddLabelDialog builds a new one, once the dialog's check finds the name free. */
 	private static Label newLabel(String name) {
-		Label label = new Label();
-		label.setLabelName(name);
-		label.setLabelType(1);
-		label.setIsDeleted(0);
-		label.setLabelOrder(System.currentTimeMillis());
-		label.setUserId(Preferences.getInstacne().getUsername());
-		label.setLabelColor("255,0,0,255");
-		label.setLabelIcon("star.png");
-		assertFalse(DataManager.getInstance().isDuplicatedLabelName(label.getSyncId(), name));
-		assertTrue(DataManager.getInstance().newLabel(label, false));
-		return label;
+		assertFalse(DataManager.getInstance().isDuplicatedLabelName(new Label().getSyncId(), name));
+		return AppDriver.newLabel(name);
 	}
 
 	/** A task built as TaskDetailFragment.saveNewItem builds one. */
@@ -323,16 +310,6 @@ public class DataJobsTest {
 		}
 		assertTrue(DataManager.getInstance().newItem(item, list));
 		return item;
-	}
-
-	private static List<String> names(List<Item> items) {
-		List<String> out = new ArrayList<String>();
-		if (items != null) {
-			for (Item i : items) {
-				out.add(i.getItemSubject());
-			}
-		}
-		return out;
 	}
 
 	private static List<String> labelNames(List<Label> labels) {
@@ -393,26 +370,5 @@ public class DataJobsTest {
 			out.add(l.getLabelName());
 		}
 		return out;
-	}
-
-	private static int count(String sql, String... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				TaskLabelsApp.getAppContext().getDatabasePath("todo.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			android.database.Cursor c = db.rawQuery(sql, args);
-			try {
-				return c.getCount();
-			} finally {
-				c.close();
-			}
-		} finally {
-			db.close();
-		}
-	}
-
-	private static void resetStatic(Class<?> cls, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }

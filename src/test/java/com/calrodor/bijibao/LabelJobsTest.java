@@ -1,33 +1,33 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.clickRow;
+import static com.calrodor.bijibao.AppDriver.dropListener;
+import static com.calrodor.bijibao.AppDriver.lists;
+import static com.calrodor.bijibao.AppDriver.longPressRow;
+import static com.calrodor.bijibao.AppDriver.next;
+import static com.calrodor.bijibao.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.Callable;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -36,7 +36,6 @@ import android.widget.TextView;
 import com.meltavia.dialog.AddLabelDialog;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.adapters.FavoritesAdapter;
-import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.meltavia.tasklabels.activitys2.SplashActivity;
 import com.meltavia.tasklabels.utils.PopupWindowManager;
@@ -62,6 +61,11 @@ import com.minetia.datamanage.DataManager;
 @RunWith(AppTestRunner.class)
 public class LabelJobsTest {
 
+	@Before
+	public void newProcess() {
+		AppDriver.newProcess();
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/**
@@ -70,9 +74,6 @@ public class LabelJobsTest {
 	 * the way Android starts the app, up to HomeActivity.
 	 */
 	static Activity home(String user) throws Exception {
-		BaseActivity.mOneBtnsDialog = null;
-		BaseActivity.mTwoBtnsDialog = null;
-		BaseActivity.mThreeBtnsDialog = null;
 		DataManager.getInstance().logoutDeleteAll(); // the JVM keeps one database: as the last user's logout
 		DataManager.getInstance().clearData();
 		AppDriver.signedIn(user);
@@ -83,20 +84,6 @@ public class LabelJobsTest {
 		}
 		assertEquals("HomeActivity", a.getClass().getSimpleName());
 		return a;
-	}
-
-	/** The activity the app starts next from this one (waits for it), launched as Android would. */
-	static Activity next(Activity from, long millis) throws Exception {
-		final Activity current = from;
-		final Intent[] started = new Intent[1];
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(current).getNextStartedActivity();
-				return started[0] != null;
-			}
-		}, millis);
-		assertNotNull("an activity was started from " + from.getClass().getSimpleName(), started[0]);
-		return AppDriver.launch(started[0]);
 	}
 
 	static <T extends Fragment> T fragment(Activity a, Class<T> cls) {
@@ -173,74 +160,6 @@ public class LabelJobsTest {
 		return next(popup, 3000);
 	}
 
-	/** All list views under the view. */
-	static List<AdapterView<?>> lists(View root) {
-		List<AdapterView<?>> out = new ArrayList<AdapterView<?>>();
-		collectLists(root, out);
-		return out;
-	}
-
-	private static void collectLists(View v, List<AdapterView<?>> out) {
-		if (v instanceof AdapterView) {
-			out.add((AdapterView<?>) v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectLists(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static boolean hasText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** Finds the row that shows the text in any list under root: {list, position, row view}. */
-	static Object[] row(View root, String text) {
-		for (AdapterView<?> list : lists(root)) {
-			ListAdapter adapter = (ListAdapter) list.getAdapter();
-			if (adapter == null) {
-				continue;
-			}
-			for (int p = 0; p < adapter.getCount(); p++) {
-				View child = list.getChildAt(p - list.getFirstVisiblePosition());
-				View rowView = child != null ? child : adapter.getView(p, null, list);
-				if (hasText(rowView, text)) {
-					return new Object[] { list, p, rowView };
-				}
-			}
-		}
-		return null;
-	}
-
-	static void clickRow(View root, String text) throws Exception {
-		Object[] r = row(root, text);
-		assertNotNull("row " + text, r);
-		AdapterView<?> list = (AdapterView<?>) r[0];
-		int p = (Integer) r[1];
-		list.performItemClick((View) r[2], p, list.getItemIdAtPosition(p));
-		AppDriver.settle(300);
-	}
-
-	static void longPressRow(View root, String text) throws Exception {
-		Object[] r = row(root, text);
-		assertNotNull("row " + text, r);
-		AdapterView<?> list = (AdapterView<?>) r[0];
-		int p = (Integer) r[1];
-		list.getOnItemLongClickListener().onItemLongClick(list, (View) r[2], p, list.getItemIdAtPosition(p));
-		AppDriver.settle(300);
-	}
-
 	/** Answers the two-button dialog: left (cancel) or right (ok). */
 	static void answer(Activity a, boolean right) throws Exception {
 		View v = dialogView(a, TwoBtnsDialog.class.getName());
@@ -274,13 +193,6 @@ public class LabelJobsTest {
 			}
 		}
 		return out;
-	}
-
-	/** The drop listener the app gave the drag list (what a finished drag gesture calls). */
-	static DragSortListView.DropListener dropListener(DragSortListView list) throws Exception {
-		Field f = DragSortListView.class.getDeclaredField("mDropListener");
-		f.setAccessible(true);
-		return (DragSortListView.DropListener) f.get(list);
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -627,7 +539,7 @@ public class LabelJobsTest {
 	public void duplicateNameRule() throws Exception {
 		home("dupowner");
 		DataManager dm = DataManager.getInstance();
-		Label mine = SearchCalendarTest.newLabel("Shared Name");
+		Label mine = AppDriver.newLabel("Shared Name");
 		assertTrue(dm.isDuplicatedLabelName("other-id", "Shared Name"));
 		assertFalse("its own name on edit", dm.isDuplicatedLabelName(mine.getSyncId(), "Shared Name"));
 		assertFalse(dm.isDuplicatedLabelName("other-id", "Shared"));

@@ -1,5 +1,14 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.clickRow;
+import static com.calrodor.bijibao.AppDriver.dialogTexts;
+import static com.calrodor.bijibao.AppDriver.list;
+import static com.calrodor.bijibao.AppDriver.longPressRow;
+import static com.calrodor.bijibao.AppDriver.memberType;
+import static com.calrodor.bijibao.AppDriver.next;
+import static com.calrodor.bijibao.AppDriver.row;
+import static com.calrodor.bijibao.AppDriver.text;
+import static com.calrodor.bijibao.AppDriver.toBackgroundAndBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,8 +16,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -19,30 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Dialog;
-import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.meltavia.dialog.AddLabelDialog;
 import com.meltavia.dialog.GroupDialog;
 import com.meltavia.tasklabels.Preferences.Preferences;
-import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.fragment.CustomToolBarFragment;
 import com.meltavia.tasklabels.fragment.DrawerLeftFragment;
-import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 
 import server.ReplacementServer;
 
@@ -54,16 +49,9 @@ import server.ReplacementServer;
 @RunWith(AppTestRunner.class)
 public class LimitsMoreTest {
 
-	/** A new app process each test: the app's singletons start again. */
 	@Before
-	public void newProcess() throws Exception {
-		clearStatic(DatabaseOperate.class, "mInstance");
-		clearStatic(Class.forName("com.minetia.datamanage.IDataCenter"), "mDataCenter");
-		clearStatic(DataManager.class, "gDataManager");
-		clearStatic(com.minetia.core.util.PreferencesWrapper.class, "preferencesWrappers");
-		for (String dialog : new String[] { "mThreeBtnsDialog", "mTwoBtnsDialog", "mOneBtnsDialog" }) {
-			clearStatic(BaseActivity.class, dialog);
-		}
+	public void newProcess() {
+		AppDriver.newProcess();
 	}
 
 	// ---------------------------------------------------------------- limits
@@ -133,11 +121,14 @@ public class LimitsMoreTest {
 			addTask(home, name);
 		}
 
+		// the lock boundary is now the newest task's; the server's limit of 2 (after the sync the return starts) moves it below
+		final long newest = AppDriver.rows("select created_time from tb_items where item_subject = 'three'").get(0)
+				.getAsLong("created_time");
 		account.itemLimit = 2;
 		toBackgroundAndBack(home);
 		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Preferences.getInstacne().getTaskCreateTime() < Long.MAX_VALUE;
+				return Preferences.getInstacne().getTaskCreateTime() < newest;
 			}
 		}, 5000));
 		home.findViewById(R.id.allTaskFrame).performClick();
@@ -217,14 +208,6 @@ public class LimitsMoreTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static Callable<Boolean> memberType(final int type) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return Preferences.getInstacne().getMemberType() == type;
-			}
-		};
-	}
-
 	/** Starts the app signed in, sends it to the background and back, and waits for the server's user info. */
 	private static Activity homeFromServer(Callable<Boolean> loaded) throws Exception {
 		Activity home = AppDriver.start();
@@ -273,19 +256,6 @@ public class LimitsMoreTest {
 		AppDriver.settle(200); // group created_time differ
 	}
 
-	/** The activity the app starts next, built as Android would. */
-	private static Activity next() throws Exception {
-		final Intent[] started = new Intent[1];
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return started[0] != null;
-			}
-		}, 3000);
-		assertNotNull("an activity was started", started[0]);
-		return AppDriver.launch(started[0]);
-	}
-
 	private static void drainStarted() {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// screens opened after a save, which the test doesn't follow
@@ -309,110 +279,5 @@ public class LimitsMoreTest {
 			}
 		}
 		return a.getWindow().getDecorView();
-	}
-
-	/** {list, position, row view} of the first row showing the text (any row when text is null). */
-	private static Object[] row(View root, String text) {
-		List<AdapterView<?>> lists = new ArrayList<AdapterView<?>>();
-		collectLists(root, lists);
-		for (AdapterView<?> list : lists) {
-			ListAdapter adapter = (ListAdapter) list.getAdapter();
-			for (int p = 0; adapter != null && p < adapter.getCount(); p++) {
-				View child = list.getChildAt(p - list.getFirstVisiblePosition());
-				View rowView = child != null ? child : adapter.getView(p, null, list);
-				if (text == null || textsOf(rowView).contains(text)) {
-					return new Object[] { list, p, rowView };
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void collectLists(View v, List<AdapterView<?>> out) {
-		if (v instanceof AdapterView) {
-			out.add((AdapterView<?>) v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectLists(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static void clickRow(View root, String text) throws Exception {
-		Object[] r = row(root, text);
-		assertNotNull("row " + text, r);
-		AdapterView<?> list = (AdapterView<?>) r[0];
-		list.performItemClick((View) r[2], (Integer) r[1], list.getItemIdAtPosition((Integer) r[1]));
-		AppDriver.settle(300);
-	}
-
-	private static void longPressRow(View root, String text) throws Exception {
-		Object[] r = row(root, text);
-		assertNotNull("row " + text, r);
-		AdapterView<?> list = (AdapterView<?>) r[0];
-		int p = (Integer) r[1];
-		list.getOnItemLongClickListener().onItemLongClick(list, (View) r[2], p, list.getItemIdAtPosition(p));
-		AppDriver.settle(300);
-	}
-
-	/** The texts of the dialog on screen, in layout order. */
-	private static List<String> dialogTexts() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", d);
-		assertTrue("dialog shown", d.isShowing());
-		return textsOf(d.getWindow().getDecorView());
-	}
-
-	private static List<String> textsOf(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return out;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
-	private static List<String> list(String... texts) {
-		List<String> out = new ArrayList<String>();
-		Collections.addAll(out, texts);
-		return out;
-	}
-
-	/** The app goes to the background and comes back, as Android reports it through the process importance. */
-	private static void toBackgroundAndBack(Activity activity) throws Exception {
-		Instrumentation in = InstrumentationRegistry.getInstrumentation();
-		setImportance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
-		in.callActivityOnPause(activity);
-		in.callActivityOnStop(activity);
-		setImportance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-		in.callActivityOnRestart(activity);
-		in.callActivityOnStart(activity);
-		in.callActivityOnResume(activity);
-	}
-
-	private static void setImportance(Activity activity, int importance) {
-		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
-				activity.getPackageName(), 1, null);
-		info.importance = importance;
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(info));
-	}
-
-	private static String text(String key) {
-		return LanguagePreferences.getInstanse_2(RuntimeEnvironment.getApplication()).getPreferenceStringValue(key);
-	}
-
-	private static void clearStatic(Class<?> c, String name) throws Exception {
-		java.lang.reflect.Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }

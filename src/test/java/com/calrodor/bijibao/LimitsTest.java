@@ -1,43 +1,37 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.text;
+import static com.calrodor.bijibao.AppDriver.textsOf;
+import static com.calrodor.bijibao.AppDriver.toBackgroundAndBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.vending.billing.StorePurchase;
 import com.meltavia.dialog.TwoBtnsDialog;
 import com.meltavia.tasklabels.Preferences.Preferences;
-import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.SubScriptionForAliPayActivity;
 import com.meltavia.tasklabels.fragment.CustomToolBarFragment;
-import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
 
 import server.ReplacementServer;
@@ -50,12 +44,14 @@ import server.ReplacementServer;
 @RunWith(AppTestRunner.class)
 public class LimitsTest {
 
+	@Before
+	public void newProcess() {
+		AppDriver.newProcess();
+	}
+
 	@After
 	public void storeAnswersUnpaid() {
 		StorePurchase.answerUnpaidForTest();
-		// the app's dialogs are static: a new process (the next test) starts without them
-		BaseActivity.mTwoBtnsDialog = null;
-		BaseActivity.mThreeBtnsDialog = null;
 	}
 
 	/** A free user (server: type 1, 2 tasks) adds two tasks; the third add shows the buy dialog; buying is answered unpaid. */
@@ -210,48 +206,10 @@ public class LimitsTest {
 		throw new AssertionError("no toolbar button " + resId);
 	}
 
-	/** The app goes to the background and comes back, as Android reports it through the process importance. */
-	private static void toBackgroundAndBack(Activity activity) throws Exception {
-		Instrumentation in = InstrumentationRegistry.getInstrumentation();
-		setImportance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
-		in.callActivityOnPause(activity);
-		in.callActivityOnStop(activity);
-		setImportance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-		in.callActivityOnRestart(activity);
-		in.callActivityOnStart(activity);
-		in.callActivityOnResume(activity);
-	}
-
-	private static void setImportance(Activity activity, int importance) {
-		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
-				activity.getPackageName(), 1, null);
-		info.importance = importance;
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(info));
-	}
-
-	private static String text(String key) {
-		return LanguagePreferences.getInstanse_2(org.robolectric.RuntimeEnvironment.getApplication())
-				.getPreferenceStringValue(key);
-	}
-
 	private static View buttonWithText(Activity activity, String text) {
 		List<View> found = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
 		assertTrue("button " + text, !found.isEmpty());
 		return found.get(0);
-	}
-
-	private static List<String> textsOf(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
 	}
 }

@@ -1,12 +1,13 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.next;
+import static com.calrodor.bijibao.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,10 +32,6 @@ import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.meltavia.tasklabels.activitys2.SplashActivity;
 import com.meltavia.tasklabels.fragment.InputLockPasscodeFragment;
 import com.minetia.common.Constants;
-import com.minetia.core.util.LanguagePreferences;
-import com.minetia.core.util.PreferencesWrapper;
-import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 
 /**
  * The passcode lock: turned on (a code entered twice), changed and turned off from Settings; while
@@ -46,10 +43,8 @@ public class PasscodeTest {
 	private static final String USER = "lockuser";
 
 	@Before
-	public void freshProcess() throws Exception {
-		resetStatic(DatabaseOperate.class, "mInstance");
-		resetStatic(DataManager.class, "gDataManager");
-		resetStatic(PreferencesWrapper.class, "preferencesWrappers");
+	public void newProcess() {
+		AppDriver.newProcess();
 	}
 
 	/** Turn on: the code entered twice is stored and the lock is on; Settings says so. */
@@ -204,14 +199,6 @@ public class PasscodeTest {
 		AppDriver.settle(200);
 	}
 
-	/** The activity the given one has just started, built as Android would. */
-	private static Activity next(final Activity from) throws Exception {
-		final Intent[] intent = new Intent[1];
-		AppDriver.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null, 5000);
-		assertNotNull(intent[0]);
-		return AppDriver.launch(intent[0]);
-	}
-
 	/** The process as Android reports it: in the background or in front. */
 	private static void toBackground(boolean background) {
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
@@ -264,15 +251,5 @@ public class PasscodeTest {
 		home.findViewById(R.id.ivToSettings).performClick();
 		AppDriver.settle(300);
 		return ((TextView) home.findViewById(R.id.passcodeLock).findViewById(R.id.tvChoice)).getText().toString();
-	}
-
-	private static String text(String key) {
-		return LanguagePreferences.getInstanse_2(RuntimeEnvironment.getApplication()).getPreferenceStringValue(key);
-	}
-
-	private static void resetStatic(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }

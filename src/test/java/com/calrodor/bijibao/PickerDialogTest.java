@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -35,9 +34,7 @@ import com.meltavia.tasklabels.utils.ReminderPick;
 import com.meltavia.tasklabels.utils.RepetitionPicker;
 import com.minetia.common.model.Item;
 import com.minetia.core.util.LanguagePreferences;
-import com.minetia.core.util.PreferencesWrapper;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 
 import kankan.wheel.widget.WheelView;
 
@@ -49,14 +46,8 @@ import kankan.wheel.widget.WheelView;
 public class PickerDialogTest {
 
 	@Before
-	public void freshProcess() throws Exception {
-		// Robolectric keeps the app's statics from one test to the next; a new process has none.
-		resetStatic(DatabaseOperate.class, "mInstance");
-		resetStatic(DataManager.class, "gDataManager");
-		resetStatic(PreferencesWrapper.class, "preferencesWrappers");
-		resetStatic(BaseActivity.class, "mOneBtnsDialog");
-		resetStatic(BaseActivity.class, "mTwoBtnsDialog");
-		resetStatic(BaseActivity.class, "mThreeBtnsDialog");
+	public void newProcess() {
+		AppDriver.newProcess();
 	}
 
 	/** A new task gets its due date, repetition and reminder from the three pickers and is saved with them. */
@@ -232,11 +223,5 @@ public class PickerDialogTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void resetStatic(Class<?> cls, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +23,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -34,12 +31,8 @@ import android.widget.TextView;
 import com.meltavia.alert.AlarmAlert;
 import com.meltavia.alert.AlarmBroadCast;
 import com.meltavia.tasklabels.Preferences.Preferences;
-import com.meltavia.tasklabels.utils.Utils;
-import com.minetia.common.Constants;
 import com.minetia.common.model.Item;
-import com.minetia.core.util.PreferencesWrapper;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 
 /**
  * Reminders: a task with a due time and a reminder arms an alarm; the alarm shows the task with
@@ -52,11 +45,8 @@ public class ReminderTest {
 	private static final long MIN = 60 * 1000L;
 
 	@Before
-	public void freshProcess() throws Exception {
-		resetStatic(DatabaseOperate.class, "mInstance");
-		resetStatic(DataManager.class, "gDataManager");
-		resetStatic(PreferencesWrapper.class, "preferencesWrappers");
-		Constants.piList.clear();
+	public void newProcess() {
+		AppDriver.newProcess();
 		// the device's notification sound, which the alert plays
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -235,11 +225,5 @@ public class ReminderTest {
 		item.setReminderValue(value);
 		assertTrue(DataManager.getInstance().newItem(item, new ArrayList<com.minetia.common.model.Label>()));
 		return item;
-	}
-
-	private static void resetStatic(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }

@@ -1,15 +1,16 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.clickRow;
+import static com.calrodor.bijibao.AppDriver.longPressRow;
+import static com.calrodor.bijibao.AppDriver.newLabel;
+import static com.calrodor.bijibao.AppDriver.next;
+import static com.calrodor.bijibao.AppDriver.row;
 import static com.calrodor.bijibao.LabelJobsTest.answer;
-import static com.calrodor.bijibao.LabelJobsTest.clickRow;
 import static com.calrodor.bijibao.LabelJobsTest.createLabel;
 import static com.calrodor.bijibao.LabelJobsTest.dialogView;
 import static com.calrodor.bijibao.LabelJobsTest.fragment;
 import static com.calrodor.bijibao.LabelJobsTest.home;
-import static com.calrodor.bijibao.LabelJobsTest.longPressRow;
-import static com.calrodor.bijibao.LabelJobsTest.next;
 import static com.calrodor.bijibao.LabelJobsTest.only;
-import static com.calrodor.bijibao.LabelJobsTest.row;
 import static com.calrodor.bijibao.LabelJobsTest.tap;
 import static com.calrodor.bijibao.LabelJobsTest.taskRows;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,7 +37,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.meltavia.dialog.AddLabelDialog;
 import com.meltavia.dialog.FilterDialogFragment;
 import com.meltavia.tasklabels.customUI.CalendarViewGroup;
 import com.meltavia.tasklabels.fragment.AppointDateFragment;
@@ -43,7 +44,6 @@ import com.meltavia.tasklabels.fragment.CalendarFragment;
 import com.meltavia.tasklabels.fragment.DrawerLeftFragment;
 import com.meltavia.tasklabels.fragment.FavoritesFragment;
 import com.meltavia.tasklabels.fragment.KeyWordResultFragment;
-import com.meltavia.tasklabels.fragment.LabelDetailFragment;
 import com.meltavia.tasklabels.fragment.LableListFragment;
 import com.meltavia.tasklabels.fragment.SearchFragment;
 import com.meltavia.tasklabels.utils.CalendarUtils;
@@ -59,6 +59,11 @@ import com.minetia.datamanage.DataManager;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchCalendarTest {
+
+	@Before
+	public void newProcess() {
+		AppDriver.newProcess();
+	}
 
 	/** Types tasks into a label page's quick-add box, Enter after each, as a user would. */
 	static void quickAdd(Activity a, String... tasks) throws Exception {
@@ -339,19 +344,6 @@ public class SearchCalendarTest {
 
 	static void assertDay(CalendarUtils.Day d, int year, int month, int day) {
 		assertEquals(year + "-" + month + "-" + day, d.mYear + "-" + d.mMonth.GetValues() + "-" + d.nDay);
-	}
-
-	static Label newLabel(String name) {
-		Label l = new Label();
-		l.setLabelName(name);
-		l.setLabelType(1);
-		l.setIsDeleted(0);
-		l.setLabelOrder(System.currentTimeMillis());
-		l.setLabelColor(AddLabelDialog.getColorBySixteen(-6402663));
-		l.setLabelIcon("star.png");
-		l.setUserId(com.meltavia.tasklabels.Preferences.Preferences.getInstacne().getUsername());
-		assertTrue(DataManager.getInstance().newLabel(l, false));
-		return l;
 	}
 
 	static void newTask(String subject, String notes, Label... labels) {

@@ -1,12 +1,15 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.count;
+import static com.calrodor.bijibao.AppDriver.newLabel;
+import static com.calrodor.bijibao.AppDriver.next;
+import static com.calrodor.bijibao.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -17,15 +20,11 @@ import org.junit.runner.RunWith;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
-
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
@@ -37,12 +36,9 @@ import android.widget.TextView;
 import com.meltavia.dialog.TwoBtnsDialog;
 import com.meltavia.dialog.RateDialog;
 import com.meltavia.tasklabels.Preferences.Preferences;
-import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.SplashActivity;
-import com.minetia.core.util.LanguagePreferences;
 import com.minetia.core.util.RateUtil;
 import com.meltavia.tasklabels.app.TaskLabelsApp;
-import com.meltavia.tasklabels.customUI.ItemListView;
 import com.meltavia.tasklabels.fragment.SettingFragment;
 import com.minetia.common.Constants;
 import com.minetia.tasklabels.model.CalendarDay;
@@ -51,7 +47,6 @@ import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.core.util.PreferencesWrapper;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 
 import kankan.wheel.widget.WheelView;
 
@@ -65,11 +60,8 @@ public class SettingsTest {
 	private static final String USER = "setuser";
 
 	@Before
-	public void freshProcess() throws Exception {
-		resetStatic(DatabaseOperate.class, "mInstance");
-		resetStatic(DataManager.class, "gDataManager");
-		resetStatic(PreferencesWrapper.class, "preferencesWrappers");
-		resetStatic(BaseActivity.class, "g_RateDialog");
+	public void newProcess() {
+		AppDriver.newProcess();
 	}
 
 	/** Each alert switch stops its own half of the today alert shown when Home opens. */
@@ -294,23 +286,6 @@ public class SettingsTest {
 		return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 	}
 
-	/** The activity the given one starts, built as Android would. */
-	private static Activity next(Activity from) throws Exception {
-		final Activity a = from;
-		final Intent[] next = new Intent[1];
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return (next[0] = shadowOf(a).getNextStartedActivity()) != null;
-			}
-		}, 5000);
-		assertNotNull(next[0]);
-		return AppDriver.launch(next[0]);
-	}
-
-	private static String text(String key) {
-		return LanguagePreferences.getInstanse_2(TaskLabelsApp.getAppContext()).getPreferenceStringValue(key);
-	}
-
 	private static SettingFragment openSettings(Activity home) throws Exception {
 		home.findViewById(R.id.ivToSettings).performClick();
 		AppDriver.settle(300);
@@ -381,21 +356,6 @@ public class SettingsTest {
 		return count("select * from tb_items where sync_id = ? and is_deleted = 0 and is_archive = 0", item.getSyncId());
 	}
 
-	private static int count(String sql, String... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				TaskLabelsApp.getAppContext().getDatabasePath("todo.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			Cursor c = db.rawQuery(sql, args);
-			try {
-				return c.getCount();
-			} finally {
-				c.close();
-			}
-		} finally {
-			db.close();
-		}
-	}
-
 	private static List<String> calendarToday() {
 		DataManager dm = DataManager.getInstance();
 		ArrayList<CalendarDay> days = new ArrayList<CalendarDay>();
@@ -427,19 +387,6 @@ public class SettingsTest {
 		return System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
 	}
 
-	private static Label newLabel(String name) {
-		Label label = new Label();
-		label.setLabelName(name);
-		label.setLabelType(1);
-		label.setIsDeleted(0);
-		label.setLabelOrder(System.currentTimeMillis());
-		label.setUserId(USER);
-		label.setLabelColor("255,0,0,255");
-		label.setLabelIcon("star.png");
-		assertTrue(DataManager.getInstance().newLabel(label, false));
-		return label;
-	}
-
 	/** A task built as TaskDetailFragment builds one. */
 	private static Item newItem(String name, String owner, long due, int checked, Label... labels) {
 		Item item = new Item(true, name, due);
@@ -460,11 +407,5 @@ public class SettingsTest {
 		}
 		assertTrue(DataManager.getInstance().newItem(item, list));
 		return item;
-	}
-
-	private static void resetStatic(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,15 +50,19 @@ import server.ReplacementServer;
 @RunWith(AppTestRunner.class)
 public class ShareMoreTest {
 
+	@Before
+	public void newProcess() {
+		AppDriver.newProcess();
+	}
+
 	// ---------------------------------------------------------------- share by e-mail
 
 	@Test
 	public void emailPreviewFromTheLabelThenSendReachesTheOutbox() throws Exception {
 		ReplacementServer server = AppDriver.server();
-		SyncTest.newProcess();
 		AppDriver.signedIn("mailer01");
 		Activity home = AppDriver.start();
-		Label label = SyncTest.newLabel("Party");
+		Label label = AppDriver.newLabel("Party");
 		SyncTest.newTask("Buy cake", label);
 		SyncTest.clickSyncIcon(home); // the list shows the label after the sync
 		Activity email = emailScreenOfLabel(home, "Party");
@@ -82,10 +87,9 @@ public class ShareMoreTest {
 	@Test
 	public void badOrEmptyAddressIsRefused() throws Exception {
 		ReplacementServer server = AppDriver.server();
-		SyncTest.newProcess();
 		AppDriver.signedIn("mailer02");
 		Activity home = AppDriver.start();
-		SyncTest.newLabel("Chores");
+		AppDriver.newLabel("Chores");
 		SyncTest.clickSyncIcon(home);
 		Activity email = emailScreenOfLabel(home, "Chores");
 		int before = server.outbox.size();
@@ -112,7 +116,6 @@ public class ShareMoreTest {
 		ReplacementServer.LinkedInMember bee = linkedInMember("li-bee04", "Bee", "Friend");
 		ReplacementServer.LinkedInMember ann = linkedInMember("li-ann04", "Ann", "Owner");
 		ann.connections.add(bee);
-		SyncTest.newProcess();
 		linkedInSignIn(bee, "beefriend04"); // the friend became a member through LinkedIn earlier
 		ShareTest.leaveApp();
 		// a fresh install: nor the platforms' saved sign-in
@@ -120,17 +123,17 @@ public class ShareMoreTest {
 
 		Activity home = linkedInSignIn(ann, "annowner04");
 		SyncTest.clickSyncIcon(home);
-		Label label = SyncTest.newLabel("Hike");
+		Label label = AppDriver.newLabel("Hike");
 		SyncTest.newTask("Buy boots", label);
 		SyncTest.clickSyncIcon(home);
 		ShareTest.clickRow(home.getWindow().getDecorView(), "Hike");
-		Activity detail = ShareTest.next(home);
+		Activity detail = AppDriver.next(home);
 		bar(detail, R.drawable.shared_icon02).performClick();
-		Activity popup = ShareTest.next(detail);
+		Activity popup = AppDriver.next(detail);
 		popup.findViewById(R.id.tvShare).performClick();
-		Activity byName = ShareTest.next(popup);
+		Activity byName = AppDriver.next(popup);
 		byName.findViewById(R.id.tvChooseFriend).performClick();
-		final Activity friends = ShareTest.next(byName);
+		final Activity friends = AppDriver.next(byName);
 		assertEquals("EmptyActivityPhone / ShareToThirtyUserFragment", AppDriver.screenName(friends));
 		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -162,11 +165,10 @@ public class ShareMoreTest {
 	@Test
 	public void gcmPushOfAShareOffersSyncThatBringsItIn() throws Exception {
 		AppDriver.server().register("pushfriend01", "secret1", "pushfriend01@example.com");
-		SyncTest.newProcess();
 		AppDriver.signedIn("pushowner01");
 		Activity home = AppDriver.start();
 		SyncTest.clickSyncIcon(home); // the first sync only takes the server's rows
-		Label label = SyncTest.newLabel("Gifts");
+		Label label = AppDriver.newLabel("Gifts");
 		SyncTest.newTask("Wrap presents", label);
 		ShareTest.shareTo(label, "pushfriend01");
 		SyncTest.clickSyncIcon(home);
@@ -194,7 +196,6 @@ public class ShareMoreTest {
 	/** A Baidu push from a blocked user or from oneself opens nothing; one from another member opens the dialog. */
 	@Test
 	public void baiduPushFromBlockedUserOrSelfIsDropped() throws Exception {
-		SyncTest.newProcess();
 		AppDriver.signedIn("pushme02");
 		AppDriver.start();
 		ShareUser blocked = new ShareUser(); // as the block list leaves a sharer the user blocked
@@ -270,11 +271,11 @@ public class ShareMoreTest {
 	private static Activity emailScreenOfLabel(Activity home, String labelName) throws Exception {
 		AppDriver.settle(300);
 		ShareTest.clickRow(home.getWindow().getDecorView(), labelName);
-		Activity detail = ShareTest.next(home);
+		Activity detail = AppDriver.next(home);
 		bar(detail, R.drawable.shared_icon02).performClick();
-		Activity popup = ShareTest.next(detail);
+		Activity popup = AppDriver.next(detail);
 		popup.findViewById(R.id.tvEmail).performClick();
-		Activity email = ShareTest.next(popup);
+		Activity email = AppDriver.next(popup);
 		assertEquals("EmptyActivityPhone / ShareViaEmailFragment", AppDriver.screenName(email));
 		return email;
 	}

@@ -1,9 +1,8 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -12,15 +11,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -42,15 +39,19 @@ import server.ReplacementServer;
 @RunWith(AppTestRunner.class)
 public class ShareTest {
 
+	@Before
+	public void newProcess() {
+		AppDriver.newProcess();
+	}
+
 	@Test
 	public void shareLabelByNameEditableAndTheOtherUserEditsIt() throws Exception {
 		ReplacementServer server = AppDriver.server();
 		server.register("friend01", "secret1", "friend01@example.com");
-		SyncTest.newProcess();
 		AppDriver.signedIn("owner01");
 		Activity home = AppDriver.start();
 		SyncTest.clickSyncIcon(home);
-		Label label = SyncTest.newLabel("Trip");
+		Label label = AppDriver.newLabel("Trip");
 		SyncTest.newTask("Pack bags", label);
 
 		// the owner opens the share screen of the label, adds the friend by name, makes it editable, saves with a memo
@@ -120,11 +121,10 @@ public class ShareTest {
 	public void ownersDeleteReachesTheFriendAndBlockingHidesTheOwnersShares() throws Exception {
 		ReplacementServer server = AppDriver.server();
 		server.register("friend02", "secret1", "friend02@example.com");
-		SyncTest.newProcess();
 		AppDriver.signedIn("owner02");
 		Activity home = AppDriver.start();
 		SyncTest.clickSyncIcon(home);
-		Label label = SyncTest.newLabel("Work");
+		Label label = AppDriver.newLabel("Work");
 		com.minetia.common.model.Item task = SyncTest.newTask("Report", label);
 		shareTo(label, "friend02"); // as the share screen does
 		SyncTest.clickSyncIcon(home);
@@ -204,7 +204,7 @@ public class ShareTest {
 		app.prefs = new HashMap<String, Object>(settings.getAll());
 		TaskLabelsApp.getAppContext().deleteDatabase("todo.db");
 		settings.edit().clear().commit();
-		SyncTest.newProcess();
+		AppDriver.newProcess();
 		return app;
 	}
 
@@ -259,18 +259,5 @@ public class ShareTest {
 			v = (View) v.getParent();
 		}
 		return v;
-	}
-
-	/** The activity the given one started, built as Android would. */
-	static Activity next(final Activity from) throws Exception {
-		final Intent[] next = new Intent[1];
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivity();
-				return next[0] != null;
-			}
-		}, 3000);
-		assertNotNull("nothing started", next[0]);
-		return AppDriver.launch(next[0]);
 	}
 }

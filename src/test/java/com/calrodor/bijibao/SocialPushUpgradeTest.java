@@ -1,5 +1,6 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -26,7 +27,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
@@ -35,7 +35,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,10 +93,10 @@ public class SocialPushUpgradeTest {
 		}
 	}
 
-	/** A device: storage free for the sync, an Android id, no Facebook session yet. */
+	/** A new process on a device with an Android id, no Facebook session yet. */
 	@Before
 	public void device() {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		AppDriver.newProcess();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		Session.setActiveSession(null);
 	}
@@ -260,20 +259,6 @@ public class SocialPushUpgradeTest {
 	private static Activity start() throws Exception {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		return next();
-	}
-
-	/** The activity the app starts next, launched as Android would. */
-	private static Activity next() throws Exception {
-		final Application app = RuntimeEnvironment.getApplication();
-		final Intent[] started = new Intent[1];
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(app).getNextStartedActivity();
-				return started[0] != null;
-			}
-		}, 10000);
-		assertTrue("no activity started", started[0] != null);
-		return AppDriver.launch(started[0]);
 	}
 
 	/** Clicks the view of a dialog that shows this text. */

@@ -3,6 +3,7 @@ package com.calrodor.bijibao;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,6 +21,11 @@ import android.view.View;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+	@Before
+	public void newProcess() {
+		AppDriver.newProcess();
+	}
 
 	@Test
 	public void start() throws Exception {

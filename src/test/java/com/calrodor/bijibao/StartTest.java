@@ -2,6 +2,7 @@ package com.calrodor.bijibao;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -10,6 +11,11 @@ import android.app.Activity;
 /** The start: SplashActivity routes a fresh install to the login screen and a stored user to home. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void newProcess() {
+		AppDriver.newProcess();
+	}
 
 	@Test
 	public void freshStartReachesLogin() throws Exception {

@@ -1,22 +1,21 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.newLabel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,10 +35,14 @@ import server.ReplacementServer;
 @RunWith(AppTestRunner.class)
 public class SyncTest {
 
+	@Before
+	public void newProcess() {
+		AppDriver.newProcess();
+	}
+
 	@Test
 	public void syncFromIconAndScreenOffThenASecondAppGetsTheRowsAtLogin() throws Exception {
 		ReplacementServer server = AppDriver.server();
-		newProcess();
 		ReplacementServer.Account alice = AppDriver.signedIn("alice01");
 		Activity home = AppDriver.start();
 		clickSyncIcon(home);
@@ -56,7 +59,7 @@ public class SyncTest {
 		assertEquals(0, count("select * from tb_items where is_finish_sync = 0"));
 
 		// a second app of the same user: a fresh install that logs in
-		newProcess();
+		AppDriver.newProcess();
 		TaskLabelsApp.getAppContext().deleteDatabase("todo.db");
 		Preferences.getInstacne().getSettings().edit().clear().commit();
 		AppDriver.pointAppAtServer();
@@ -71,7 +74,6 @@ public class SyncTest {
 	@Test
 	public void aTaskEditedDuringASyncKeepsTheEditAndSendsItNextTime() throws Exception {
 		ReplacementServer server = AppDriver.server();
-		newProcess();
 		AppDriver.signedIn("carol01");
 		Activity home = AppDriver.start();
 		clickSyncIcon(home);
@@ -101,38 +103,8 @@ public class SyncTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** A new app process: the app's singletons start again (the DB file and preferences stay). */
-	static void newProcess() throws Exception {
-		clearStatic(DatabaseOperate.class, "mInstance");
-		clearStatic(Class.forName("com.minetia.datamanage.IDataCenter"), "mDataCenter");
-		clearStatic(DataManager.class, "gDataManager");
-		clearStatic(Sync.class, "sSync");
-		clearStatic(Class.forName("com.meltavia.tasklabels.platforms.PlatformManager"), "membershipInstance");
-		// a device has room on its storage; the sync checks it
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-	}
-
-	private static void clearStatic(Class<?> cls, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
 	static DatabaseOperate db() {
 		return DatabaseOperate.getInstance(TaskLabelsApp.getAppContext(), "todo.db");
-	}
-
-	static Label newLabel(String name) {
-		Label label = new Label();
-		label.setLabelName(name);
-		label.setLabelType(1);
-		label.setIsDeleted(0);
-		label.setLabelOrder(System.currentTimeMillis());
-		label.setUserId(Preferences.getInstacne().getUsername());
-		label.setLabelColor("255,0,0,255");
-		label.setLabelIcon("label_icon0.png");
-		assertTrue(DataManager.getInstance().newLabel(label, false));
-		return label;
 	}
 
 	static Item newTask(String name, Label label) {

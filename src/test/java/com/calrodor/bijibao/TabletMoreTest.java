@@ -1,16 +1,20 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.dialogTexts;
+import static com.calrodor.bijibao.AppDriver.list;
+import static com.calrodor.bijibao.AppDriver.memberType;
+import static com.calrodor.bijibao.AppDriver.next;
+import static com.calrodor.bijibao.AppDriver.popup;
+import static com.calrodor.bijibao.AppDriver.text;
+import static com.calrodor.bijibao.AppDriver.toBackgroundAndBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +30,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +40,6 @@ import android.media.RingtoneManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,14 +48,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.meltavia.alert.AlarmAlert;
 import com.meltavia.dialog.GroupDialog;
-import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activity.pad.GroupListFragment;
 import com.meltavia.tasklabels.activity.pad.HomeActivityPad;
-import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.minetia.common.model.LabelGroup;
-import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 
 import kankan.wheel.widget.WheelView;
 import server.ReplacementServer;
@@ -68,16 +65,9 @@ import server.ReplacementServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabletMoreTest {
 
-	/** A new app process each test: the app's singletons start again. */
 	@Before
-	public void newProcess() throws Exception {
-		clearStatic(DatabaseOperate.class, "mInstance");
-		clearStatic(Class.forName("com.minetia.datamanage.IDataCenter"), "mDataCenter");
-		clearStatic(DataManager.class, "gDataManager");
-		clearStatic(com.minetia.core.util.PreferencesWrapper.class, "preferencesWrappers");
-		for (String dialog : new String[] { "mThreeBtnsDialog", "mTwoBtnsDialog", "mOneBtnsDialog" }) {
-			clearStatic(BaseActivity.class, dialog);
-		}
+	public void newProcess() {
+		AppDriver.newProcess();
 	}
 
 	/** A free user sees the storage bar and the logo asks to buy; once the server says member, the bar goes and the logo asks nothing. */
@@ -183,14 +173,6 @@ public class TabletMoreTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static Callable<Boolean> memberType(final int type) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return Preferences.getInstacne().getMemberType() == type;
-			}
-		};
-	}
-
 	/** Starts the app signed in, sends it to the background and back, and waits for the server's member type. */
 	private static Activity homeFromServer(int type) throws Exception {
 		Activity home = AppDriver.start();
@@ -268,23 +250,6 @@ public class TabletMoreTest {
 		in.callActivityOnDestroy(finished);
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** The activity the app starts next, built as Android would. */
-	private static Activity next() throws Exception {
-		final Intent[] started = new Intent[1];
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return started[0] != null;
-			}
-		}, 3000);
-		assertNotNull("an activity was started", started[0]);
-		return AppDriver.launch(started[0]);
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T extends Fragment> T fragment(Activity a, Class<T> cls) {
 		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
@@ -293,65 +258,5 @@ public class TabletMoreTest {
 			}
 		}
 		throw new AssertionError("no " + cls.getSimpleName() + " on " + AppDriver.screenName(a));
-	}
-
-	/** The texts of the dialog on screen, in layout order. */
-	private static List<String> dialogTexts() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", d);
-		assertTrue("dialog shown", d.isShowing());
-		return textsOf(d.getWindow().getDecorView());
-	}
-
-	private static List<String> textsOf(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return out;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
-	private static List<String> list(String... texts) {
-		List<String> out = new ArrayList<String>();
-		Collections.addAll(out, texts);
-		return out;
-	}
-
-	/** The app goes to the background and comes back, as Android reports it through the process importance. */
-	private static void toBackgroundAndBack(Activity activity) throws Exception {
-		Instrumentation in = InstrumentationRegistry.getInstrumentation();
-		setImportance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
-		in.callActivityOnPause(activity);
-		in.callActivityOnStop(activity);
-		setImportance(activity, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-		in.callActivityOnRestart(activity);
-		in.callActivityOnStart(activity);
-		in.callActivityOnResume(activity);
-	}
-
-	private static void setImportance(Activity activity, int importance) {
-		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
-				activity.getPackageName(), 1, null);
-		info.importance = importance;
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(info));
-	}
-
-	private static String text(String key) {
-		return LanguagePreferences.getInstanse_2(RuntimeEnvironment.getApplication()).getPreferenceStringValue(key);
-	}
-
-	private static void clearStatic(Class<?> c, String name) throws Exception {
-		java.lang.reflect.Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -25,6 +26,11 @@ import com.meltavia.tasklabels.activity.pad.TransparentActivity;
 @Config(qualifiers = "xlarge-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabletTest {
+
+	@Before
+	public void newProcess() {
+		AppDriver.newProcess();
+	}
 
 	@Test
 	public void sidebarOpensEachPane() throws Exception {

@@ -1,10 +1,13 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.dropListener;
+import static com.calrodor.bijibao.AppDriver.next;
+import static com.calrodor.bijibao.AppDriver.popup;
+import static com.calrodor.bijibao.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -14,14 +17,12 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -34,9 +35,7 @@ import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.customUI.CalendarViewGroup;
 import com.meltavia.tasklabels.fragment.CustomToolBarFragment;
 import com.meltavia.tasklabels.fragment.LableListFragment;
-import com.meltavia.tasklabels.fragment.TaskDetailFragment;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 
 import kankan.wheel.widget.WheelView;
 
@@ -44,16 +43,9 @@ import kankan.wheel.widget.WheelView;
 @RunWith(AppTestRunner.class)
 public class TaskJobsTest {
 
-	/** A new app process each test: the app's singletons start again. */
 	@Before
-	public void newProcess() throws Exception {
-		clearStatic(DatabaseOperate.class, "mInstance");
-		clearStatic(Class.forName("com.minetia.datamanage.IDataCenter"), "mDataCenter");
-		clearStatic(DataManager.class, "gDataManager");
-		clearStatic(com.minetia.core.util.PreferencesWrapper.class, "preferencesWrappers");
-		for (String dialog : new String[] { "mThreeBtnsDialog", "mTwoBtnsDialog", "mOneBtnsDialog" }) {
-			clearStatic(com.meltavia.tasklabels.activitys2.BaseActivity.class, dialog);
-		}
+	public void newProcess() {
+		AppDriver.newProcess();
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -119,7 +111,7 @@ public class TaskJobsTest {
 		pop.findViewById(R.id.tvAddTask).performClick();
 		Activity d = next(pop);
 		save(d); // no subject: a warning, nothing saved, the screen stays
-		assertEquals(lang("tsk_vw_alt_Subject_Error_Empty"), dialogText());
+		assertEquals(AppDriver.text("tsk_vw_alt_Subject_Error_Empty"), dialogText());
 		assertFalse(d.isFinishing());
 		assertEquals(0, rows("select * from tb_items").size());
 		clickDialog(R.id.minTextView);
@@ -407,19 +399,6 @@ public class TaskJobsTest {
 		AppDriver.settle(300);
 	}
 
-	/** The activity this one starts next, built as Android would. */
-	private static Activity next(final Activity from) throws Exception {
-		final Intent[] next = new Intent[1];
-		AppDriver.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivity();
-				return next[0] != null;
-			}
-		}, 3000);
-		assertNotNull("no activity started from " + AppDriver.screenName(from), next[0]);
-		return AppDriver.launch(next[0]);
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T extends Fragment> T frag(Activity a, Class<T> c) {
 		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
@@ -580,16 +559,6 @@ public class TaskJobsTest {
 		AppDriver.settle(500);
 	}
 
-	private static com.mobeta.android.dslv.DragSortListView.DropListener dropListener(ListView list) throws Exception {
-		java.lang.reflect.Field f = com.mobeta.android.dslv.DragSortListView.class.getDeclaredField("mDropListener");
-		f.setAccessible(true);
-		return (com.mobeta.android.dslv.DragSortListView.DropListener) f.get(list);
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	private static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog " + ShadowDialog.getShownDialogs(), d);
@@ -614,24 +583,10 @@ public class TaskJobsTest {
 		month.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static String lang(String key) {
-		return com.minetia.core.util.LanguagePreferences.getInstanse_2(RuntimeEnvironment.getApplication()).getPreferenceStringValue(key);
-	}
-
-	private static List<ContentValues> rows(String sql) {
-		return DatabaseOperate.getInstance(RuntimeEnvironment.getApplication(), "todo.db").getValuesList(sql);
-	}
-
 	/** The task row with this subject (the archive copy left out). */
 	private static ContentValues row(String subject) {
 		List<ContentValues> r = rows("select * from tb_items where is_archive = 0 and item_subject = '" + subject + "'");
 		assertEquals("rows for " + subject, 1, r.size());
 		return r.get(0);
-	}
-
-	private static void clearStatic(Class<?> c, String name) throws Exception {
-		java.lang.reflect.Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }

@@ -1,10 +1,12 @@
 package com.calrodor.bijibao;
 
+import static com.calrodor.bijibao.AppDriver.at;
+import static com.calrodor.bijibao.AppDriver.names;
+import static com.calrodor.bijibao.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -24,7 +26,6 @@ import com.minetia.common.Constants.ORDER;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 
 /** The rules the task jobs rest on: next due dates, the ring angle, list order, drag order, delete and archive. */
 @RunWith(AppTestRunner.class)
@@ -34,14 +35,8 @@ public class TaskRulesTest {
 	private static int made;
 
 	@Before
-	public void newProcess() throws Exception {
-		for (String[] f : new String[][] { { "com.minetia.datamanage.DatabaseOperate", "mInstance" },
-				{ "com.minetia.datamanage.IDataCenter", "mDataCenter" }, { "com.minetia.datamanage.DataManager", "gDataManager" },
-				{ "com.minetia.core.util.PreferencesWrapper", "preferencesWrappers" } }) {
-			java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+	public void newProcess() {
+		AppDriver.newProcess();
 	}
 
 	@Test
@@ -178,26 +173,7 @@ public class TaskRulesTest {
 		return names(DataManager.getInstance().getMoreItems(103, null, 0, 50, true, true));
 	}
 
-	private static List<String> names(List<Item> items) {
-		List<String> out = new ArrayList<String>();
-		for (Item i : items) {
-			out.add(i.getItemSubject());
-		}
-		return out;
-	}
-
 	private static double order(String subject) {
 		return rows("select item_order from tb_items where item_subject = '" + subject + "'").get(0).getAsDouble("item_order");
-	}
-
-	private static List<ContentValues> rows(String sql) {
-		return DatabaseOperate.getInstance(RuntimeEnvironment.getApplication(), "todo.db").getValuesList(sql);
-	}
-
-	private static long at(int y, int m, int d, int h, int min) {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(y, m - 1, d, h, min);
-		return c.getTimeInMillis();
 	}
 }

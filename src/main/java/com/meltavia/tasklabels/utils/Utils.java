@@ -35,6 +35,7 @@ import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.NotifyCenter;
 import com.minetia.tasklabels.utils.LogUtils;
+import com.minetia.tasklabels.utils.ServerInfo;
 import com.meltavia.alert.AlarmBroadCast;
 import com.meltavia.dialog.AddLabelDialog;
 import com.meltavia.tasklabels.Preferences.Preferences;
@@ -291,37 +292,7 @@ public class Utils extends Utils_DEL {
 	 * The repeat code as the text of the e-mail preview, from today's date.
 	 */
 	public static String getrepeat(String flag) {
-		Calendar calendar = Calendar.getInstance();
-		String[] weeks = { "Sunday", "Monday", "Tuesday", "Wednesday",
-				"Thursday", "Friday", "Saturday" };
-		String[] months = { "01", "02", "03", "04", "05", "06", "07", "08",
-				"09", "10", "11", "12" };
-		int weekday = calendar.get(Calendar.DAY_OF_WEEK);
-		int weekNum = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-		int month = calendar.get(Calendar.MONTH);
-		int day = calendar.get(Calendar.DATE);
-
-		String frequency = "";
-		if ((flag == null) || (flag.equals("")) || (flag.equals("N"))) {
-			frequency = "Once";
-		} else if (flag.equals("D")) {
-			frequency = "Daily";
-		} else if (flag.equals("WD")) {
-			frequency = "Weekdays<br/>(" + weeks[(weekday - 1)] + ")";
-		} else if (flag.equals("W")) {
-			frequency = "Weekly <br/>(every " + weeks[(weekday - 1)] + ")";
-		} else if (flag.equals("ETW")) {
-			frequency = "2 Weeks <br/>(" + weeks[(weekday - 1)] + ")";
-		} else if (flag.equals("M")) {
-			frequency = "Monthly <br/>(on day " + day + ")";
-		} else if (flag.equals("MDW")) {
-			frequency = "Monthly <br/>(every last " + weeks[(weekday - 1)] + ")";
-		} else if (flag.equals("MSW")) {
-			frequency = "Monthly <br/>(every " + weeknum(weekNum) + " " + weeks[(weekday - 1)] + ")";
-		} else if (flag.equals("Y")) {
-			frequency = "Yearly <br/>(on " + months[month] + "-" + day + ")";
-		}
-		return frequency;
+		return ServerInfo.getrepeat(flag);
 	}
 
 	/* ---------------- repetition ---------------- */

@@ -259,7 +259,7 @@ public class ServerInfo {
 	 * Maps a repeat code to display text; null, empty and "N" all mean Once, and an unknown code
 	 * gives "".
 	 */
-	private static String getrepeat(String flag) {
+	public static String getrepeat(String flag) {
 		Calendar calendar = Calendar.getInstance();
 		String[] weeks = { "Sunday", "Monday", "Tuesday", "Wednesday",
 				"Thursday", "Friday", "Saturday" };
