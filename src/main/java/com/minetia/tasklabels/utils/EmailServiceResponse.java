@@ -1,28 +1,11 @@
 package com.minetia.tasklabels.utils;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.minetia.tasklabels.model.Data;
 
 /**
- * Reply of the e-mail send request, read by Jackson.
+ * Reply of the e-mail send request, read by Jackson: errorCode and errorMessage.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class EmailServiceResponse {
-	private String errorCode;
-	private String errorMessage;
-
-	public String getErrorCode() {
-		return errorCode;
-	}
-
-	public void setErrorCode(String errorCode) {
-		this.errorCode = errorCode;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
-	}
-
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
+public class EmailServiceResponse extends Data {
 }
