@@ -417,7 +417,10 @@ public abstract class BaseFragment extends Fragment implements
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case HANDLER_SUCCESS_RESULT:
-				refreshUIview();
+				// the data thread may finish after the fragment has left its activity
+				if (getActivity() != null) {
+					refreshUIview();
+				}
 				break;
 			default:
 				break;
