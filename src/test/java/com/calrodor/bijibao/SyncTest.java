@@ -79,11 +79,13 @@ public class SyncTest {
 		clickSyncIcon(home);
 		Item task = newTask("Call mum", null);
 		server.syncDelay = 1500; // a slow network: the upload takes a while
+		final ReplacementServer uploads = server;
+		final int sent = server.syncUploads.get();
 		try {
 			find(home.getWindow().getDecorView(), SyncIconView.class).get(0).performClick();
 			assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return Sync.getInstance(TaskLabelsApp.getAppContext()).isSyncing();
+				public Boolean call() { // the upload is on its way: the edit comes after it
+					return uploads.syncUploads.get() > sent;
 				}
 			}, 3000));
 			task.setItemSubject("Call mum tonight");
