@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.minetia.tasklabels.task.GetServerInfoTask;
 
 /**
- * Dialogs for the server's messages.
+ * Dialogs for the server's messages. A dialog's button closes it (a null listener only closes).
  */
 public class MyOwnDialog {
 
@@ -17,12 +17,7 @@ public class MyOwnDialog {
 				.setTitle(titleId)
 				.setMessage(msg)
 				.setCancelable(false)
-				.setPositiveButton(okId, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				}).create().show();
+				.setPositiveButton(okId, null).create().show();
 	}
 
 	/** A message with two buttons that both close it. */
@@ -31,18 +26,8 @@ public class MyOwnDialog {
 				.setTitle(titleId)
 				.setMessage(msg)
 				.setCancelable(false)
-				.setPositiveButton(okId, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				})
-				.setNegativeButton(cancelId, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				}).create().show();
+				.setPositiveButton(okId, null)
+				.setNegativeButton(cancelId, null).create().show();
 	}
 
 	/** A message after which OK goes on with the sync; cancel only closes it. */
@@ -55,17 +40,11 @@ public class MyOwnDialog {
 				.setPositiveButton(okId, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
 						if (syncTask != null) {
 							syncTask.sync();
 						}
 					}
 				})
-				.setNegativeButton(cancelId, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				}).create().show();
+				.setNegativeButton(cancelId, null).create().show();
 	}
 }
