@@ -378,20 +378,17 @@ public class AddLabelDialog extends BaseDialogFragment {
                             }
 
                         } else {
-                            // curLabel is changed in memory before the duplicate check, so a
-                            // rejected name still stays on the shared current label object.
-                            curLabel.setLabelName(newLabelName);
-                            String colorString = getColorBySixteen(color[scv
-                                    .getSelectItem()]);
-                            curLabel.setLabelColor(colorString);
-                            String drawableName = Utils.getDrawableName(siv
-                                    .getSelectItem());
-                            curLabel.setLabelIcon(drawableName + ".png"); // 设置标签的icon名字
-
                             boolean flag = DataManager.getInstance()
                                     .isDuplicatedLabelName(curLabel.getSyncId(),
                                             newLabelName);
                             if (!flag) {
+                                curLabel.setLabelName(newLabelName);
+                                String colorString = getColorBySixteen(color[scv
+                                        .getSelectItem()]);
+                                curLabel.setLabelColor(colorString);
+                                String drawableName = Utils.getDrawableName(siv
+                                        .getSelectItem());
+                                curLabel.setLabelIcon(drawableName + ".png"); // 设置标签的icon名字
                                 boolean insertsuccess = DataManager.getInstance()
                                         .operateObject(curLabel,
                                                 Constants.OPERATE_ACTION_TYPE.OPERATE_ACTION_UPDATE);

@@ -19,6 +19,7 @@ import android.content.Context;
 import com.meltavia.dialog.AddLabelDialog;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.app.TaskLabelsApp;
+import com.meltavia.tasklabels.utils.DateUtils;
 import com.meltavia.tasklabels.utils.Utils;
 
 /**
@@ -114,6 +115,16 @@ public class CoreRulesTest {
 		assertEquals(0x80102030, Utils.getColorByString("16,32,48,128"));
 		// unreadable text falls back to the first palette colour
 		assertEquals(Utils.color[0], Utils.getColorByString("red"));
+	}
+
+	/** The timestamps screen's time: 24-hour without a marker, else 12-hour with one. */
+	@Test
+	public void timeStampFormatFollowsThe24HourSetting() {
+		String time = String.valueOf(at(2026, 12, 14, 17, 26) + 43000);
+		Context context = TaskLabelsApp.getAppContext();
+		assertEquals("2026-12-14 17:26:43", DateUtils.getStringFromTimeMillis(time, true, context));
+		String twelve = DateUtils.getStringFromTimeMillis(time, false, context);
+		assertTrue(twelve, twelve.startsWith("2026-12-14 05:26:43 ") && twelve.length() > 20);
 	}
 
 	/** Values written by one method and read by its differently spelt twin. */

@@ -236,12 +236,15 @@ public class LabelJobsTest {
 	public void editLabelFromItsPage() throws Exception {
 		Activity home = home("lbedit");
 		LableListFragment list = fragment(home, LableListFragment.class);
+		createLabel(home, list, "Taken");
 		Activity detail = createLabel(home, list, "Draft");
 		LabelDetailFragment page = only(detail, LabelDetailFragment.class);
 		page.findViewById(R.drawable.button_edit).performClick();
 		AppDriver.settle(300);
 		View v = dialogView(detail, AddLabelDialog.class.getName());
 		assertEquals("Draft", ((EditText) v.findViewById(R.id.etLabelName)).getText().toString());
+		fillLabel(detail, "Taken", 7, 3); // refused: the label on screen keeps its name
+		assertEquals("Draft", DataManager.getInstance().getCurLabel().getLabelName());
 		fillLabel(detail, "Final", 7, 3);
 
 		assertNull(label("Draft"));

@@ -122,7 +122,7 @@ public class PasscodeTest {
 		assertEquals("HomeActivity", AppDriver.launch(next).getClass().getSimpleName());
 	}
 
-	/** While on, coming back from the background asks for the code; the right one returns. */
+	/** While on, coming back from the background asks for the code; the right one returns, and the lock can then be turned off. */
 	@Test
 	public void returnFromBackgroundAsksForTheCode() throws Exception {
 		ActivityController<HomeActivity> home = startHome();
@@ -137,6 +137,9 @@ public class PasscodeTest {
 		assertFalse(lock.isFinishing());
 		type(lock, "1234");
 		assertTrue(lock.isFinishing());
+		// what was typed there is cleared: turning the lock off afterwards takes the code
+		type(openKeypad(home.get(), R.id.turning), "1234");
+		assertFalse(Preferences.getInstacne().getIsProtect());
 	}
 
 	/**

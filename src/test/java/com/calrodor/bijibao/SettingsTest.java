@@ -122,7 +122,7 @@ public class SettingsTest {
 		assertEquals("[Mine today]", calendarToday().toString());
 	}
 
-	/** The large text size makes task rows and task editors draw larger. */
+	/** The three text sizes draw task rows ever larger. */
 	@Test
 	public void textSizeResizesRowsAndEditors() throws Exception {
 		Activity home = signedInStart();
@@ -131,10 +131,13 @@ public class SettingsTest {
 		settings.getView().findViewById(R.id.minSize).performClick();
 		float small = drawnSize(openAllTasksRow(home, "Paint fence").findViewById(R.id.taskSubject));
 		settings = openSettings(home);
+		settings.getView().findViewById(R.id.medSize).performClick();
+		float normal = drawnSize(openAllTasksRow(home, "Paint fence").findViewById(R.id.taskSubject));
+		settings = openSettings(home);
 		settings.getView().findViewById(R.id.maxSize).performClick();
 		assertEquals(Constants.TEXT_SIZE.EN_LARGE_SIZE, Preferences.getInstacne().getTextSize());
 		float large = drawnSize(openAllTasksRow(home, "Paint fence").findViewById(R.id.taskSubject));
-		assertTrue(small + " < " + large, small < large);
+		assertTrue(small + " < " + normal + " < " + large, small < normal && normal < large);
 		assertEquals(home.getResources().getDimension(R.dimen.max_text_size), large, 0.01);
 	}
 

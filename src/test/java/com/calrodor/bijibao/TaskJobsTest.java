@@ -233,28 +233,28 @@ public class TaskJobsTest {
 		assertFalse(screenTexts(home).contains("Daily")); // no longer due today
 	}
 
+	/** The repeat stored and moved on is the picker's code: on a second Tuesday its wheel has 8 rows, row 6 monthly. */
 	@Test
 	public void detailRingMovesARepeatingTaskFromItsDueDate() throws Exception {
 		Activity home = home(false);
 		open(home, R.id.allTaskFrame);
 		Activity d = quickAdd(home, "Gym");
 		Calendar later = Calendar.getInstance();
-		later.add(Calendar.DAY_OF_MONTH, 3);
-		later.set(Calendar.HOUR_OF_DAY, 8);
-		later.set(Calendar.MINUTE, 0);
+		later.clear();
+		later.set(2099, 0, 13, 8, 0); // the second Tuesday
 		pickDue(d, later);
 		d.findViewById(R.id.detailRepe).performClick();
-		((WheelView) popup().findViewById(R.id.wvRepetionpick)).setCurrentItem(1); // daily
+		((WheelView) popup().findViewById(R.id.wvRepetionpick)).setCurrentItem(6); // monthly, same date
 		save(d);
+		assertEquals("M", row("Gym").getAsString("item_repeat_type"));
+		save(openRow(home, "Gym")); // saved unchanged
+		assertEquals("M", row("Gym").getAsString("item_repeat_type"));
 		d = openRow(home, "Gym");
 		d.findViewById(R.id.pcvProgress).performClick();
 		clickDialog(R.id.rightTextView);
 		save(d);
-		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(row("Gym").getAsLong("due_time"));
-		later.add(Calendar.DAY_OF_MONTH, 1);
-		assertEquals(later.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
-		assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
+		later.add(Calendar.MONTH, 1);
+		assertEquals(later.getTimeInMillis(), (long) row("Gym").getAsLong("due_time"));
 	}
 
 	@Test

@@ -562,6 +562,7 @@ public class InputLockPasscodeFragment extends CustomToolBarFragment implements
 									TaskLabelsApp.getAppContext().startActivity(intent);
 									getActivity().finish();
 								}else{
+									Preferences.getInstacne().setTempLockPasscode("");
 									goBack();
 
 								}

@@ -827,47 +827,8 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 	}
 
 	public void setItemRepeat(Item item) {
-		// The choice is read from the picker's static field. It is reset to 0 and "" at the end,
-		// so a later save without using the picker stores "" (index 0).
-		int index = RepetitionPicker.repeatFlag;
-		switch (index) {
-		case 0:
-			item.setItemRepeatType("");
-			break;
-		case 1:
-			item.setItemRepeatType("D");// add attribute which you want be saved
-			// repetition value
-			break;
-		case 2:
-			item.setItemRepeatType("WD");// add attribute which you want be saved
-			// repetition with weekdays value
-			break;
-		case 3:
-			item.setItemRepeatType("W");// add attribute which you want be saved
-			// weekly repetition value
-			break;
-		case 4:
-			item.setItemRepeatType("ETW");// each two week
-			break;
-		case 5:
-			item.setItemRepeatType("MDW");// add attribute which you want be saved
-			// repetition month day week value
-			break;
-		case 6:
-			item.setItemRepeatType("MSW");// add attribute which you want be saved
-			// repetition month same weekday
-			break;
-		case 7:
-			item.setItemRepeatType("M");// add attribute which you want be saved
-			// repetition month same date
-			break;
-		case 8:
-			item.setItemRepeatType("Y");// add attribute which you want be saved
-			// repetition yearly same date
-			break;
-		default:
-			break;
-		}
+		// The code that the picker handed over (refreshRepetion); none stores "".
+		item.setItemRepeatType(itemRepetitionFlag == null ? "" : itemRepetitionFlag);
 		// Items without a due date always get "N" (ONETIME), overriding the picker's choice.
 		if (item.getDueTime() == 0 || item.getDueTime() == 4102416000000l) {
 			item.setItemRepeatType("N");

@@ -72,9 +72,7 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 		OnClickListener, InterfaceManager.OndueTimePickerListener, InterfaceManager.OnRepetitionListener,
 		InterfaceManager.OnReminderListener, InterfaceManager.OnSelectedLabelListener {
 	/**
-	 * Repeat-type codes stored on the item. getStrRepeat and setItemRepeat map
-	 * RepetitionPicker.repeatFlag 0..8 to these codes in this order, so keep the order in step
-	 * with both.
+	 * Repeat-type codes stored on the item, as RepetitionPicker hands them to refreshRepetion.
 	 */
 	public static final String ONETIME = "N";
 	public static final String DAILY = "D";
@@ -926,7 +924,7 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			Utils.showNewNextDueTime(getStrRepeat(RepetitionPicker.repeatFlag), d.getTime(), getActivity());
+			Utils.showNewNextDueTime(itemRepetitionFlag, d.getTime(), getActivity());
 
 			// Utils.temp and Utils.nextDate2 are filled by showNewNextDueTime just above. A
 			// positive temp uses the message that also includes it.
@@ -1446,44 +1444,14 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 	}
 
 	/**
-	 * Stores the code for the static repeatFlag, then resets the shared picker state so the next
-	 * screen starts at once-only. Any flag outside 0..8 leaves the existing type unchanged.
+	 * Stores the code that the picker handed over (refreshRepetion), then resets the shared picker
+	 * state so the next screen starts at once-only.
 	 */
 	public void setItemRepeat(Item item) {
-		int index = RepetitionPicker.repeatFlag;
-		Log.e("repeat ", " index:" + index);
-
-		switch (index) {
-		case 0:
-			item.setItemRepeatType("N");
-			break;
-		case 1:
-			item.setItemRepeatType("D");
-			break;
-		case 2:
-			item.setItemRepeatType("WD");
-			break;
-		case 3:
-			item.setItemRepeatType("W");
-			break;
-		case 4:
-			item.setItemRepeatType("ETW");
-			break;
-		case 5:
-			item.setItemRepeatType("MDW");
-			break;
-		case 6:
-			item.setItemRepeatType("MSW");
-			break;
-		case 7:
-			item.setItemRepeatType("M");
-			break;
-		case 8:
-			item.setItemRepeatType("Y");
-			break;
-
-		default:
-			break;
+		if (itemRepetitionFlag == null || itemRepetitionFlag.equals("")) {
+			item.setItemRepeatType(ONETIME);
+		} else {
+			item.setItemRepeatType(itemRepetitionFlag);
 		}
 
 		// Without a real due time the item is always saved as non-repeating.

@@ -31,9 +31,9 @@ public class DateUtils {
 		// The trailing space separates the date from the time part appended below.
 		String simpleDateFormat = "yyyy-MM-dd ";
 		if (is24Time) {
-			simpleDateFormat += "hh:mm:ss";
+			simpleDateFormat += "HH:mm:ss";
 		} else {
-			simpleDateFormat += "HH:mm:ss a";
+			simpleDateFormat += "hh:mm:ss a";
 		}
 		SimpleDateFormat myFmt = new SimpleDateFormat(simpleDateFormat, LUtil.setLocale());
 		return myFmt.format(date);
