@@ -149,6 +149,13 @@ public class LimitsTest {
 		home.onBackPressed();
 		AppDriver.settle(200);
 		assertEquals(null, addTask(home, "second"));
+		// the server's user info then names the store the subscription was bought in
+		toBackgroundAndBack(home);
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return StorePurchase.STORE_ALIPAY.equals(Preferences.getInstacne().getPayPlatformType());
+			}
+		}, 5000));
 	}
 
 	// ---------------------------------------------------------------- helpers

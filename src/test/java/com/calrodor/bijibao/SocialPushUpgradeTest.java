@@ -188,11 +188,23 @@ public class SocialPushUpgradeTest {
 		}
 	}
 
+	/** Without a newer version the check takes the server's URL settings and its newer texts instead. */
 	@Test
-	public void noNewerVersionShowsNothing() throws Exception {
-		AppDriver.pointAppAtServer().newestVersion = null;
-		start();
-		assertNull(upgradeDialogAfterCheck());
+	public void noNewerVersionShowsNothingButTakesTheServersUrlsAndTexts() throws Exception {
+		ReplacementServer s = AppDriver.pointAppAtServer();
+		s.newestVersion = null;
+		s.urlSettings.put("linkedin_url", s.apiURL());
+		s.setText("en-us", "lg_acct_btn_nor_lg", "Sign in now"); // Robolectric's device language
+		try {
+			start();
+			assertNull(upgradeDialogAfterCheck());
+			assertEquals(s.apiURL(), PreferencesWrapper.getInstanse(RuntimeEnvironment.getApplication())
+					.getPreferenceStringValue("linkedin_url"));
+			assertTrue(AppDriver.texts(start()).contains("Sign in now"));
+		} finally {
+			s.urlSettings.clear();
+			s.texts.clear();
+		}
 	}
 
 	// ------------------------------------------------------------------ error paths
