@@ -1405,44 +1405,6 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 		return (maxOrder *1.01)+ System.currentTimeMillis() ;
 	}
 
-	public String getStrRepeat(int value) {
-		String result = ONETIME;
-		switch (value) {
-
-		case 0:
-			result = ONETIME;
-			break;
-		case 1:
-			result = DAILY;
-			break;
-		case 2:
-			result = WEEKDAY;
-			break;
-		case 3:
-			result = WEEKLY;
-			break;
-		case 4:
-			result = TWOWEEKS;
-			break;
-		case 5:
-			result = MONTHLYWEEK;
-			break;
-		case 6:
-			result = MONTHLYSWEEK;
-			break;
-		case 7:
-			result = MONTHLY;
-			break;
-		case 8:
-			result = YEARLY;
-			break;
-
-		default:
-			break;
-		}
-		return result;
-	}
-
 	/**
 	 * Stores the code that the picker handed over (refreshRepetion), then resets the shared picker
 	 * state so the next screen starts at once-only.
