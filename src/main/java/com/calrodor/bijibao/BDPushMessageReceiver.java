@@ -66,10 +66,12 @@ public class BDPushMessageReceiver extends FrontiaPushMessageReceiver {
         JSONObject token = new JSONObject();
         try {
             // Long.valueOf throws NumberFormatException for a null or non-numeric channel id,
-            // which the JSONException handler does not catch.
+            // which is caught below.
             token.put("channelId", Long.valueOf(channelId));
             token.put("userId", userId);
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return token.toString();
@@ -258,6 +260,7 @@ public class BDPushMessageReceiver extends FrontiaPushMessageReceiver {
         }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
 
         // 自定义内容获取方式，mykey和myvalue对应通知推送时自定义内容中设置的键(key)和值(value)
         if (customContentString != null & !TextUtils.isEmpty(customContentString)) {
