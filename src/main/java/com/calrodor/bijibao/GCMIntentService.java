@@ -81,8 +81,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onMessage(Context context, Intent intent) {
         Log.i(TAG, "Received message");
         String message = intent.getStringExtra("message");
-        // Log.e throws on a null message, so an intent without a "message" extra fails here.
-        Log.e(TAG, message);
+        // An intent without a "message" extra is logged as "null".
+        Log.e(TAG, String.valueOf(message));
         if (Preferences.getInstacne().getUsername() == null ||
                         Preferences.getInstacne().getUsername().equals("")) {
         } else {
