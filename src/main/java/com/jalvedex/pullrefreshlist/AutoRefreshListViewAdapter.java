@@ -2,6 +2,7 @@ package com.jalvedex.pullrefreshlist;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,13 +129,19 @@ public class AutoRefreshListViewAdapter<T> extends PullListViewAdapter implement
                         @Override
                         public void run() {
                             // prepare() lets the listener create Handlers on this thread. loop()
-                            // then blocks, so this thread keeps running after the load call
-                            // returns.
+                            // then runs the messages queued during the load call and returns.
                             Looper.prepare();
 
                             setLoadingMorn(true);
                             getOnLoadMornListener().loadMorn();
                             hasFinished = true;
+                            final Looper looper = Looper.myLooper();
+                            new Handler(looper).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    looper.quit();
+                                }
+                            });
                             Looper.loop();
                         }
                     }).start();
