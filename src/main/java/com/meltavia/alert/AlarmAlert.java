@@ -72,6 +72,11 @@ public class AlarmAlert extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
+		if (intent == null) {
+			AlarmAlertWakeLock.releaseCpuLock();
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		// The dialog is built before am is set. This is fine only because am is read later, inside
 		// the snooze click handler.
 		showDialog(intent);
@@ -105,11 +110,14 @@ public class AlarmAlert extends Service {
 						.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 				BaseActivity.mediaPlayer.prepare();
 			} catch (Exception e) {
-
+				Log.e(TAG, "notification sound failed", e);
+				BaseActivity.mediaPlayer.release();
+				BaseActivity.mediaPlayer = null;
 			}
-			// If prepare failed, the exception is swallowed above and start runs on an unprepared
-			// player.
-			BaseActivity.mediaPlayer.start();
+			// If prepare failed, the player was released above and the alert shows without sound.
+			if (BaseActivity.mediaPlayer != null) {
+				BaseActivity.mediaPlayer.start();
+			}
 
 		}
 
