@@ -26,6 +26,7 @@ import com.meltavia.tasklabels.utils.Utils;
 public class DialogActivity extends BaseActivity {
 
 	private PowerManager.WakeLock mWakeLock;
+	private static KeyguardManager.KeyguardLock sKeyguardLock;
 
 	@Override
 	protected int getLayoutId() {
@@ -89,7 +90,7 @@ public class DialogActivity extends BaseActivity {
 
 
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// The lock is acquired without a timeout, and no release is shown in this class.
+		// The lock is acquired without a timeout and released in onDestroy.
 		mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "DialogActivity");
 		mWakeLock.acquire();
 		// show over the lock screen and turn the screen on
@@ -164,7 +165,10 @@ public class DialogActivity extends BaseActivity {
 	public static void wakeUpAndUnlock(Context context) {
 		//获取键盘锁管理器对象
 		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+		if (sKeyguardLock == null) {
+			sKeyguardLock = km.newKeyguardLock("unLock");
+		}
+		KeyguardManager.KeyguardLock kl = sKeyguardLock;
 		//解锁
 		kl.disableKeyguard();
 		//获取PowerManager.WakeLock对象, 后面的参数|表示同时传入两个值, 最后的是调试用的Tag
@@ -177,6 +181,17 @@ public class DialogActivity extends BaseActivity {
 		//释放
 		wl.release();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		if (sKeyguardLock != null) {
+			sKeyguardLock.reenableKeyguard();
+		}
+		super.onDestroy();
 	}
 
 	@Override
