@@ -137,6 +137,26 @@ public class AddLabelDialog extends BaseDialogFragment {
         isNew = bIsNew;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isNew", isNew);
+        outState.putBoolean("isGoto", isGoto);
+        outState.putBoolean("isAutoFinishActivity", mIsAutoFinishActivity);
+        outState.putBoolean("isAddLabelUnderTask", isAddLabelUnderTask);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isNew = savedInstanceState.getBoolean("isNew", isNew);
+            isGoto = savedInstanceState.getBoolean("isGoto", isGoto);
+            mIsAutoFinishActivity = savedInstanceState.getBoolean("isAutoFinishActivity", mIsAutoFinishActivity);
+            isAddLabelUnderTask = savedInstanceState.getBoolean("isAddLabelUnderTask", isAddLabelUnderTask);
+        }
+    }
+
     /**
      * The activity is finished only after super.dismiss, so the fragment is already removed. On
      * tablets, closing the create dialog always returns the home pager to the label list, whether
