@@ -78,7 +78,7 @@ public class GroupDialog extends BaseDialogFragment {
 				DataManager.getInstance().delGroup(
 						DataManager.getInstance().getCurLabelGroup());
 				dismiss(false);
-				if(!Utils.isTabletDevice()){
+				if(!Utils.isTabletDevice() && !mIsFinishActivityFlag){
 					((BaseActivity)getActivity()).goBack();
 				}
 				NotifyCenter.sendBoardcastByDataUpdate("DELETE_GROUP");
