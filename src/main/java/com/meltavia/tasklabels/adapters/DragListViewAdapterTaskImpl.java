@@ -185,10 +185,10 @@ public class DragListViewAdapterTaskImpl extends DragListViewAdapter {
 								.getMapping().getMappingOrder();
 						itemNewOder = (near + far) / 2.0;
 					} else {
-						// The item above is unchecked, so the value is placed just below the first
+						// The item above is unchecked, so the value is placed just above the first
 						// checked target. This keeps the item inside the checked block.
 						itemNewOder = itemList.get(toPosition).getMapping()
-								.getMappingOrder() * sortDown;
+								.getMappingOrder() * sortUp;
 					}
 				} else {
 					// 已选中项不能移动到未选中项之间
@@ -269,7 +269,7 @@ public class DragListViewAdapterTaskImpl extends DragListViewAdapter {
 					itemNewOder = (near + far) / 2.0;
 				} else {
 					itemNewOder = itemList.get(toPosition).getItemOrder()
-							* sortDown;
+							* sortUp;
 				}
 			} else
 			// 往上移动，没有选中
