@@ -243,21 +243,21 @@ public class GridViewAdapter extends BaseAdapter {
 			}
 		}
 		/**
-		 * Adds one TextView per task name. ii is reset to 1 on each pass, so every view gets id 1
-		 * and is added without the BELOW rule.
+		 * Adds one TextView per task name. Ids count up from 1, and each view after the first is
+		 * placed below the previous one.
 		 */
 		public void addTextView(int taskCount, ArrayList<Item> items) {
 			if(0 == taskCount)
 				return;
+			int ii = 1;
 			for(int i = 0; i < taskCount; i++) {
-				int ii = 1;
 				TextView tv1 = new TextView(context);
 				tv1.setId(ii);
 				tv1.setText(items.get(i).getItemName());
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params.addRule(RelativeLayout.BELOW, 0);
+				params.addRule(RelativeLayout.BELOW, ii - 1);
 				if(ii == 1) {
 					llTask.addView(tv1);
 				}else {
