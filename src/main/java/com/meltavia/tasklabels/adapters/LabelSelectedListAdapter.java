@@ -83,7 +83,7 @@ public class LabelSelectedListAdapter<Label> extends PullLisViewBaseAdapter<Labe
 		// Click positions are one higher than data indexes; out-of-range positions are clamped
 		// before subtracting one.
 		if ( position -1 >= datas.size() ){
-			position = datas.size() - 1 - 1;
+			position = datas.size();
 		}
 		// A position of 0 or below is forced to 1, so the first item is toggled.
 		if ( position -1 < 0 ){
