@@ -2,6 +2,7 @@ package com.meltavia.tasklabels.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,11 +146,19 @@ public class PullLisViewBaseAdapter<T> extends
 					public void run()
 					{
 						// The worker gets its own Looper so loadMorn can post to handlers on it.
-						// Looper.loop never returns, so the thread stays alive afterwards.
+						// The loop handles what loadMorn posted, then quits so the thread can end.
 						Looper.prepare();
 						setLoadingMorn(true);
 						getOnLoadMornListener().loadMorn();
 						hasFinished = true;
+						new Handler().post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								Looper.myLooper().quit();
+							}
+						});
 						Looper.loop();
 					}
 				}).start();
