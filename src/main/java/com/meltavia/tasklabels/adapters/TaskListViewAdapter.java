@@ -165,7 +165,7 @@ public class TaskListViewAdapter<T> extends PullLisViewBaseAdapter<T> {
 								double mappingOrder = itemList.get(toPosition).getMapping().getMappingOrder();
 								itemsort = (mappingOrder + itemList.get(toPosition - 1).getMapping().getMappingOrder()) / 2;
 							} else {
-								itemsort = itemList.get(toPosition).getMapping().getMappingOrder() * sortDown;
+								itemsort = itemList.get(toPosition).getMapping().getMappingOrder() * sortUp;
 							}
 						} else {
 							return;
@@ -228,7 +228,7 @@ public class TaskListViewAdapter<T> extends PullLisViewBaseAdapter<T> {
 								double itemOrder = itemList.get(toPosition).getItemOrder();
 								itemsort = (itemOrder + itemList.get(toPosition - 1).getItemOrder()) / 2;
 							} else {
-								itemsort = itemList.get(toPosition).getItemOrder() * sortDown;
+								itemsort = itemList.get(toPosition).getItemOrder() * sortUp;
 							}
 						} else {
 							return;
