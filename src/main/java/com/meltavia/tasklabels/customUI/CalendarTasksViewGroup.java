@@ -156,8 +156,9 @@ public class CalendarTasksViewGroup extends ViewGroup {
 		if(resetCanDrawCircleLine < 0){
 			// 只画一个带十字的圆点，表示还有更多
 			int nDrawCircleNums = 1;
+			canvas1.save();
 			drawCircles(canvas1, drawCircleEndX, drawCircleEndY, nLineCircleNums, 2, nDrawCircleNums);
-			// This restore() has no matching save() in onDraw.
+			// This restore() matches the save() above.
 			canvas1.restore();
 			return;
 		}
