@@ -60,6 +60,8 @@ public class CalendarViewGroup extends ViewGroup {
 	private Paint mPaint;
 
 	private int clickGroup = -1;
+
+	private int loadGeneration = 0;
 	
 
 	/**
@@ -106,14 +108,16 @@ public class CalendarViewGroup extends ViewGroup {
 		}
 
 		// Load the task info off the UI thread, then update the cells via the handler
+		final int generation = ++loadGeneration;
+		final ArrayList<CalendarUtils.Day> days = dayList;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// dataList is replaced from the worker thread; taps and press read it on the UI
-				// thread and fail with null before the first load finishes.
-				dataList = dataManager.getCalendarDayInfo(dataManager
-						.getCalendarDay(dayList));
-				handler.sendEmptyMessage(0);
+				// The result goes to the handler tagged with this load's number; only the latest
+				// load replaces dataList, on the UI thread. Taps are ignored until it is set.
+				ArrayList<CalendarDay> result = dataManager.getCalendarDayInfo(dataManager
+						.getCalendarDay(days));
+				handler.obtainMessage(generation, result).sendToTarget();
 			}
 		}).start();
 
@@ -149,6 +153,10 @@ public class CalendarViewGroup extends ViewGroup {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != loadGeneration) {
+				return;
+			}
+			dataList = (ArrayList<CalendarDay>) msg.obj;
 			for (int i = 0; i < CALENDAR_ITEMS; i++) {
 
 				View childCalendarView = getChildAt(i);
@@ -272,10 +280,10 @@ public class CalendarViewGroup extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean isChanged, int l, int t, int r, int b) {
-		// l and t are in the parent's coordinates but child layout is relative to this view, so a
-		// nonzero offset shifts the cells by that amount.
-		int startX = l;
-		int startY = t;
+		// l and t are in the parent's coordinates but child layout is relative to this view, so
+		// cells start at 0, 0.
+		int startX = 0;
+		int startY = 0;
 		int endX = 0;
 		int endY = 0;
 		View childView;
@@ -287,7 +295,7 @@ public class CalendarViewGroup extends ViewGroup {
 			startX = endX;
 			// Wraps to the next row after every 7th cell.
 			if ((i + 1) % CALENDAR_COLMS == 0) {
-				startX = l;
+				startX = 0;
 				startY = endY;
 			}
 
@@ -336,7 +344,7 @@ public class CalendarViewGroup extends ViewGroup {
 			} else {
 				int tapPosition = positionToCount((int) ev.getX(),
 						(int) ev.getY());
-				if (tapPosition != -1) {
+				if (tapPosition != -1 && dataList != null) {
 					Log.e("tap position", tapPosition + "");
 
 					Bundle b = new Bundle();
