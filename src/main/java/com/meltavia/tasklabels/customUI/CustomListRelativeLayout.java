@@ -133,9 +133,8 @@ public class CustomListRelativeLayout extends RelativeLayout implements View.OnC
 					//设置按钮上名称
 					button.setText(mAppSectionsPagerAdapter.getPageTitle(i1));
 					
-					// Passes a resource id, not a resolved colour value, which is why the lint
-					// check is suppressed.
-					button.setTextColor(R.color.text_gray);
+					// Resolves the colour resource to its colour value before applying it.
+					button.setTextColor(mContext.getResources().getColor(R.color.text_gray));
 					// Three or more tabs get the smaller text so titles fit in the evenly split
 					// width.
 					if(mAppSectionsPagerAdapter.getCount() > 2){
@@ -204,6 +203,9 @@ public class CustomListRelativeLayout extends RelativeLayout implements View.OnC
 	public void changeBtnColor(int nSelectedIndex){
 		for(int newp=0;newp<mAppSectionsPagerAdapter.getCount();newp++){
 			View btnNow = findViewWithTag(newp);
+			if(btnNow == null){
+				continue;
+			}
 			if(newp == nSelectedIndex){
 				btnNow.setBackgroundColor(mContext.getResources().getColor(R.color.btn_selected));
 			}else{
