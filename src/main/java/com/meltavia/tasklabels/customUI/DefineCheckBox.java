@@ -43,9 +43,9 @@ public class DefineCheckBox extends View {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs,
                     R.styleable.ChoiceCheckBox);
-            // Missing attributes give null text, which measureText in onMeasure does not accept.
-            firstText = ta.getString(0);
-            secondText = ta.getString(1);
+            // Missing attributes keep the ON/OFF defaults, as measureText in onMeasure does not accept null.
+            firstText = ta.getString(0) != null ? ta.getString(0) : firstText;
+            secondText = ta.getString(1) != null ? ta.getString(1) : secondText;
            
             ta.recycle();
         }
