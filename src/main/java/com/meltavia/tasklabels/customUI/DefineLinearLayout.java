@@ -95,9 +95,9 @@ public class DefineLinearLayout extends ViewGroup{
 			if(currentWidht + child.getMeasuredWidth() + margin > groupWidth - margin)
 			{
 				this.heightLine++;
-				// The wrapping child starts the new row, so its width plus margin becomes the
-				// running width.
-				currentWidht = child.getMeasuredWidth() + margin;
+				// The wrapping child starts the new row after a leading margin, so that margin plus
+				// its width plus margin becomes the running width.
+				currentWidht = margin + child.getMeasuredWidth() + margin;
 			}
 			else
 				currentWidht = currentWidht + child.getMeasuredWidth() + margin;
