@@ -42,8 +42,9 @@ public class DotAndLine extends View {
 	public DotAndLine(Context context, List<Label> labels) {
 		super(context);
 		this.lalels = labels;
-		density = (int)context.getResources().getDisplayMetrics().density;
-		radius = radius*density;
+		float scale = context.getResources().getDisplayMetrics().density;
+		density = (int)scale;
+		radius = (int)(radius*scale);
 		tPaint = new Paint();
 		lPaint = new Paint();
 		mPaint = new Paint();
@@ -112,7 +113,7 @@ public class DotAndLine extends View {
 				float temp = (lineWidth-dotWidth)/textWidth;
 				// Keeps a share of characters equal to the share of width left after the ellipsis;
 				// e.g. 40px of 80px for ten characters keeps five.
-				int countText = (int)(labelName.length()*temp);
+				int countText = Math.max(0, (int)(labelName.length()*temp));
 				labelName = labelName.substring(0, countText)+"...";
 			}
 			Paint.FontMetrics fm = tPaint.getFontMetrics();  
@@ -150,7 +151,7 @@ public class DotAndLine extends View {
 		// Fills the parent's width, so it needs a parent that is already measured; height is 25dp.
 		ViewGroup viewgroup = (ViewGroup)this.getParent();
 		int widthViewGroup = viewgroup.getMeasuredWidth();
-		setMeasuredDimension(widthViewGroup, 25*density);
+		setMeasuredDimension(widthViewGroup, (int)(25*getResources().getDisplayMetrics().density));
 	}
 	
 }
