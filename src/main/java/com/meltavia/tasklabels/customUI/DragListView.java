@@ -217,7 +217,8 @@ public class DragListView extends ListView {
                 }
             }
             break;
-        // Lift clears every pending callback so no swap or scroll runs after the finger is up.
+        // Lift or cancel clears every pending callback so no swap or scroll runs after the finger is up.
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
 	        removeCallbacks(runnable);
 	        removeCallbacks(aminRun);
@@ -253,6 +254,8 @@ public class DragListView extends ListView {
                 onDrag(moveY);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                stopDrag();
+                onDrop((int) ev.getY());
                 break;
             default:
                 break;
