@@ -209,8 +209,12 @@ public class InputTextField extends EditText {
 				isMax = isMaxInput(currentInputNum);
 				if (isMax) {
 					// Removes the character just before the cursor through the selection end; with
-					// the cursor at 0 the start index would be -1.
-					s.delete(editStart - 1, editEnd);
+					// the cursor at 0 it removes the text past maxInput instead.
+					if (editStart > 0) {
+						s.delete(editStart - 1, editEnd);
+					} else {
+						s.delete(Math.min(maxInput, s.length()), s.length());
+					}
 					int tempSelection = editStart;
 					InputTextField.this.setCurrentInputNum(s.length());
 					// setText fires the watchers again, which re-runs this check on the shortened
