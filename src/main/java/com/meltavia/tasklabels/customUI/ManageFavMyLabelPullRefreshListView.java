@@ -50,9 +50,10 @@ public class ManageFavMyLabelPullRefreshListView<T> extends PullRefreshBaseView<
 	public void loadMoreData(boolean isClearData) {
 		int loadBegin = 0;
 		try { // 适配器未初始化时从0开始
-			// Unlike the group list, isClearData does not reset the offset, so a clearing load
-			// still starts after the rows already held.
-			loadBegin = adapter.getDatas().size();
+			// A clearing load starts at 0; otherwise start after the rows already held.
+			if (!isClearData) {
+				loadBegin = adapter.getDatas().size();
+			}
 		} catch (NullPointerException e) {
 
 		}
