@@ -30,7 +30,7 @@ public class PointView extends View {
 	private String labelName = "label01label01";
 	private int pointColor = Color.GREEN;
 	private int textColor = Color.BLUE;
-	private Paint mPaint;
+	private Paint mPaint = new Paint();
 
 	private boolean drawLine;
 	private ArrayList<Label> labels;
@@ -55,8 +55,8 @@ public class PointView extends View {
 		setLabels(labels);
 		this.drawLine = drawline;
 		mPaint = new Paint();
-		// Only this constructor creates mPaint. With the other constructors drawPoint would
-		// dereference a null paint.
+		// mPaint is also created at its declaration, so drawPoint has a paint with every
+		// constructor.
 		startY = radius;
 	}
 
