@@ -63,6 +63,9 @@ public class ReminderSnoozePicker extends PopupWindow {
 		for (int i = 1; i < 201; i++) {
 			reps.add(i + "");
 		}
+		wvRep.setViewAdapter(new DateArrayAdapter2(context,
+				reps.toArray(new String[reps.size()]), repeatFlag));
+		wvRep.setCurrentItem(repeatFlag);
 
 		OnWheelChangedListener mListener = new OnWheelChangedListener() {
 
