@@ -159,12 +159,11 @@ public class RoundedImageView extends ImageCacheView {
 
 		if (isRound) {
 			mPath.reset();
-			canvas.clipPath(mPath);
 			// Circle radius is half the width, so a view that is not square is clipped to a circle
 			// sized by its width.
 			mPath.addCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2,
 					Path.Direction.CCW);
-			canvas.clipPath(mPath, Region.Op.REPLACE);
+			canvas.clipPath(mPath);
 		}
 
 		super.onDraw(canvas);
