@@ -101,7 +101,7 @@ public class SyncIconView extends ImageView implements android.view.View.OnClick
 			setImageDrawable(TaskLabelsApp.getAppContext().getResources().getDrawable(R.drawable.sync_check));
 		}
 		else {
-			setImageDrawable(TaskLabelsApp.getAppContext().getResources().getDrawable(R.drawable.sync_check));
+			setImageDrawable(TaskLabelsApp.getAppContext().getResources().getDrawable(R.drawable.button_sync));
 		}
 		
 
