@@ -189,8 +189,8 @@ public class AppointDateFragment extends CustomToolBarFragment {
 			days=changeMonth(setCalendar.get(Calendar.MONTH)+1)+tap_day+"日";
 		}else{
 			// CalendarUtils.MONTH_TYPE is looked up by the 1-based month. Calendar.MONTH is
-			// 0-based, which is why line 166 adds 1.
-			days=CalendarUtils.MONTH_TYPE.GetObject(Integer.parseInt(tap_month)).toString()+" "+tap_day;
+			// 0-based, which is why 1 is added here.
+			days=CalendarUtils.MONTH_TYPE.GetObject(setCalendar.get(Calendar.MONTH)+1).toString()+" "+tap_day;
 			
 		}
 		String title=String.format( languagePref.getPreferenceStringValue("due_tsk_ttv_nor_title"),days);
