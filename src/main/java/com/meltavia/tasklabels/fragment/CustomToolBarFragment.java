@@ -91,6 +91,14 @@ public abstract class CustomToolBarFragment extends DrawerRightFragment {
     }
 
     private void initToolBar(View view) {
+        mCurTopBarLeftTextViewId = 10000;
+        mCurTopBarRightTextViewId = 20000;
+        mCurBottomToolBarLeftTextViewId = 30000;
+        mCurBottomToolBarRightTextViewId = 40000;
+        bIsFirstAddToTopLeft = true;
+        bIsFirstAddToTopRight = true;
+        bIsFirstAddToBottomLeft = true;
+        bIsFirstAddToBottomRight = true;
         mTopToolBarTitleTextView = (TextView) view.findViewById(R.id.custom_top_tool_bar_relativelayout_title_id);
         // top toolbar
         mTopToolBarRelativeLayout = (RelativeLayout) view.findViewById(R.id.custom_top_tool_bar_relativelayout_id);
