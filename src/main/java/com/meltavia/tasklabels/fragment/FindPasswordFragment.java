@@ -166,6 +166,7 @@ public class FindPasswordFragment extends CustomToolBarFragment {
 						// The callbacks reuse dialog_login and getActivity(), so they rely on the
 						// fragment still being attached when the reply arrives.
 						dialog_login.dismiss();
+						if (getActivity() == null) return;
 						title = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue("fg_pw_title_send_email");
 						content = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue("fg_pw_msg_send_email");
 						String ok = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue("pub_btn_nor_ok");
@@ -177,6 +178,7 @@ public class FindPasswordFragment extends CustomToolBarFragment {
 					@Override
 					public void onError(String strError) {
 						dialog_login.dismiss();
+						if (getActivity() == null) return;
 						title = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue("tl_sys_msg");
 		                content = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue("fg_pw_msg_input_not_exist");
 		                String ok = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue("pub_btn_nor_ok");
@@ -187,6 +189,7 @@ public class FindPasswordFragment extends CustomToolBarFragment {
 					
 					@Override
 					public void onTimeout() {
+						if (getActivity() == null) return;
 						((BaseActivity)getActivity()).hideLoadingDialog();
 						String strTimeout = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue("pub_alert_server_unable_to_connect");
 						((BaseActivity)getActivity()).showTimeoutDialog(strTimeout, null);
@@ -194,6 +197,7 @@ public class FindPasswordFragment extends CustomToolBarFragment {
 					
 					@Override
 					public void onCannel() {
+						if (getActivity() == null) return;
 						((BaseActivity)getActivity()).hideLoadingDialog();
 						String strCancel = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue("");
 						((BaseActivity)getActivity()).showCancelDialog(strCancel, null);
