@@ -1,6 +1,7 @@
 package com.meltavia.tasklabels.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -182,13 +183,17 @@ public class HelpFragment extends CustomToolBarFragment {
             Uri uri = Uri.parse("mailto:?subject=" + subject + "&body=" + body);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app handles mailto on this device.
+            }
         }
     }
 
     /**
      * Opens a mail client addressed to the support address from the language preferences;
-     * startActivity throws if no app handles mailto.
+     * nothing opens if no app handles mailto.
      */
     private class BtnSupportListener implements View.OnClickListener {
 
@@ -198,7 +203,11 @@ public class HelpFragment extends CustomToolBarFragment {
             Uri uri = Uri.parse("mailto:" + support);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app handles mailto on this device.
+            }
         }
 
     }
