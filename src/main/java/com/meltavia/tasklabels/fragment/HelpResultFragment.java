@@ -33,14 +33,29 @@ public class HelpResultFragment extends CustomToolBarFragment {
     private ProgressDialog progressDialog;
     private String url = null;
     private String title = null;
+    private static final String STATE_TOPIC = "help_topic";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
+        if (HelpFragment.enType == null && savedInstanceState != null) {
+            HelpFragment.enType = castTopic(savedInstanceState.getSerializable(STATE_TOPIC));
+        }
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TOPIC, HelpFragment.enType);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T castTopic(Object value) {
+        return (T) value;
     }
 
     @Override
