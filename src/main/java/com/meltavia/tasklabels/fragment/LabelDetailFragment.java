@@ -277,13 +277,15 @@ public class LabelDetailFragment extends CustomToolBarWithSortFragment {
 	
 	/**
 	 * The share-user list is cleared and loaded again before items reload, so changes to sharing
-	 * are picked up. getCurLabel is used here before its null check below.
+	 * are picked up. Both steps run only when a current label is set.
 	 */
 	@Override
 	public boolean updateData(boolean bIsClearData){
 		//when the share user list change
-		DataManager.getInstance().getCurLabel().getArryShareUser().clear();
-		DataManager.getInstance().getShareUsersByLabel(DataManager.getInstance().getCurLabel(), false);
+		if (DataManager.getInstance().getCurLabel() != null) {
+			DataManager.getInstance().getCurLabel().getArryShareUser().clear();
+			DataManager.getInstance().getShareUsersByLabel(DataManager.getInstance().getCurLabel(), false);
+		}
 		
 		if(mCustomTabLayout != null && DataManager.getInstance().getCurLabel() != null){
 			// Cached items are dropped first so updateData on the list reloads them in the current
