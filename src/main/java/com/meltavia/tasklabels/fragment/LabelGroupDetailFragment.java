@@ -143,7 +143,7 @@ public class LabelGroupDetailFragment extends CustomToolBarFragment {
 	public void changeTitle() {
 		
 		currentGroup = DataManager.getInstance().getCurLabelGroup();
-		tvGroupName.setText(currentGroup.getGroupName());
+		setTitle(currentGroup.getGroupName());
 	}
 
 	@Override
