@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -121,7 +122,11 @@ public class LoginFragment extends CustomToolBarFragment {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("BROADCAST_REFRESHUI_CATEGORY");
-		getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(refreshUIReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
+		}
 		// languagePref must be set before initView, because initView reads all of its labels from
 		// it.
 		languagePref = LanguagePreferences.getInstanse_2(getActivity());
