@@ -112,6 +112,7 @@ public class SharePopupFragment extends BaseFragment
 				// The popup window is hidden at once while the preview request runs in the
 				// background; the activity is finished only when the request returns.
 				getActivity().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+				final BaseActivity activity = (BaseActivity)getActivity();
 				new Thread(new Runnable()
 				{
 
@@ -127,12 +128,12 @@ public class SharePopupFragment extends BaseFragment
 								// The dialog is kept in a field so the dismiss runnable can close
 								// it. If the show runnable never ran, the field stays null and
 								// nothing is dismissed.
-								emailDialog = ((BaseActivity)getActivity()).showLoadingDialog("", null);
+								emailDialog = activity.showLoadingDialog("", null);
 							}
 						};
 						handler.postDelayed(showDialog, 200);
 						String url = Preferences.getInstacne().getSyncURL()
-								+ getActivity().getApplicationContext()
+								+ activity.getApplicationContext()
 										.getString(R.string.email_preview_url);
 
 						Log.e("email url", "url:" + url);
@@ -158,7 +159,7 @@ public class SharePopupFragment extends BaseFragment
 								}
 							}
 						}, 10);
-						final String netError = ((BaseActivity)getActivity()).getLanguageValue("pub_CheckConnection_title");
+						final String netError = activity.getLanguageValue("pub_CheckConnection_title");
 						// A null reply opens nothing and shows no toast; the activity is still
 						// finished below.
 						if (html != null) {
@@ -196,7 +197,7 @@ public class SharePopupFragment extends BaseFragment
 								intentEmail.setClass(context,
 										EmptyActivityPhone.class);
 								
-								getActivity().startActivity(intentEmail);
+								activity.startActivity(intentEmail);
 							}
 
 						
@@ -204,7 +205,7 @@ public class SharePopupFragment extends BaseFragment
 
 						// The activity finishes on every path, including errors, once the request
 						// has returned.
-						getActivity().finish();
+						activity.finish();
 
 					}
 				}).start();
