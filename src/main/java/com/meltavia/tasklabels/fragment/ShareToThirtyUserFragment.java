@@ -528,7 +528,6 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements 
 					// discards the changes.
 					if (dialog.getIsSave()) {
 						saveData(dialog.getInputMemo(), saveList);
-						goBack();
 					}
 				}
 			});
@@ -734,6 +733,7 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements 
 
 							Sync.getInstance(getActivity().getApplicationContext()).startSync("normal");
 						}
+						completehandler.sendEmptyMessage(0);
 					}
 
 					/**
