@@ -67,7 +67,7 @@ public class ShareUserFragment extends DrawerRightFragment {
 	private boolean updateAllData()
 	{
 		shareUserList.clear();
-		// belongLabel must be set before this runs, or the share-type-1 branch dereferences null.
+		// When belongLabel is not set, no share-type-1 user is marked as mapped.
 		ArrayList<ShareUser> tempShareUsers = DataManager.getInstance().getFriendList(0, 999);
 		ArrayList<ShareUser> noRepeatNameList = new ArrayList<ShareUser>();
 		LogUtils.i("tempShareUsers = "+ tempShareUsers.size());
@@ -77,7 +77,7 @@ public class ShareUserFragment extends DrawerRightFragment {
 			if(shareUser.getShareType() == 1)
 			{
 				//在对应的label下面先找到此friend
-				if((belongLabel.getShareUser(shareUser.getShareUserId())) != null){
+				if(belongLabel != null && (belongLabel.getShareUser(shareUser.getShareUserId())) != null){
 					shareUser.setMapLabel(true);
 					shareUser.setMapLabelDynamic(true);
 				}
