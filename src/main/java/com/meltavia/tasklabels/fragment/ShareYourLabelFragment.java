@@ -1,5 +1,6 @@
 package com.meltavia.tasklabels.fragment;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -129,6 +130,7 @@ public class ShareYourLabelFragment extends CustomToolBarFragment implements
 	Dialog loadingDialog;
 	String userName = "";
 	ShareUser user;
+	private volatile Looper loadLooper;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -281,7 +283,8 @@ public class ShareYourLabelFragment extends CustomToolBarFragment implements
 
 	/**
 	 * Loads the list on a worker thread that gets its own Looper, so code run by loadMoreData can
-	 * create Handlers there. Looper.loop() keeps that thread alive after loading.
+	 * create Handlers there. Looper.loop() keeps that thread alive after loading, until the view
+	 * is destroyed.
 	 */
 	public void initData() {
 		new Thread(new Runnable() {
@@ -289,11 +292,22 @@ public class ShareYourLabelFragment extends CustomToolBarFragment implements
 			@Override
 			public void run() {
 				Looper.prepare();
+				loadLooper = Looper.myLooper();
 				friendList.loadMoreData(false);
 				handler.sendEmptyMessage(0);
 				Looper.loop();
 			}
 		}).start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		Looper looper = loadLooper;
+		loadLooper = null;
+		if (looper != null) {
+			looper.quit();
+		}
+		super.onDestroyView();
 	}
 
 	/**
@@ -409,12 +423,12 @@ public class ShareYourLabelFragment extends CustomToolBarFragment implements
 			DataManager.getInstance().shareLabelToUsers(
 					DataManager.getInstance().getCurLabel(), saveList, "");
 			NotifyCenter.sendBoardcastByDataUpdate("SHARE_LABEL");
-			// Sync runs off the main thread. The call to getActivity() inside it happens after
-			// goBack().
+			// Sync runs off the main thread. The application is taken before goBack().
+			final Application app = getActivity().getApplication();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Sync.getInstance(getActivity().getApplication())
+					Sync.getInstance(app)
 							.startSync("normal");
 				}
 			}).start();
@@ -448,10 +462,11 @@ public class ShareYourLabelFragment extends CustomToolBarFragment implements
 				DataManager.getInstance().getCurLabel(), saveList, strMemo);
 		if (flag) {
 			NotifyCenter.sendBoardcastByDataUpdate("SHARE_LABEL");
+			final Application app = getActivity().getApplication();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Sync.getInstance(getActivity().getApplication()).startSync(
+					Sync.getInstance(app).startSync(
 							"normal");
 				}
 			}).start();
