@@ -628,6 +628,9 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 						.findViewById(R.id.ivChecked);
 
 				// 减一是因为listview添加了头部
+				if (arg2 < lvLabels.getHeaderViewsCount()) {
+					return;
+				}
 				Label label = allLabels.get(arg2 - 1);
 				if (checkStatusLabel[arg2 - 1] == 1) {
 					checkStatusLabel[arg2 - 1] = 0;
