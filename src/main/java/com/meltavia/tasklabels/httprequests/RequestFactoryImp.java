@@ -286,7 +286,7 @@ public class RequestFactoryImp {
         firstData.addProperty("content",dContent);
         firstData.addProperty("html", html);
 
-        RequestBean request=new RequestBean(strURL,content.toString(),
+        RequestBean request=new RequestBean(strURL,firstData.toString(),
                 2,20,
                 CommonResponse.class, RequestBean.HttpMethod.POST);
         // httpListener must be non-null; every callback calls it directly.
