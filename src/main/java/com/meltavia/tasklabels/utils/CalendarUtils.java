@@ -137,7 +137,7 @@ public class CalendarUtils {
 	/**
 	 * A class month, log year, month
 	 */
-	public static class Month {
+	public static class Month implements Serializable {
 		/** year */
 		public int mYear;
 		/** month */
@@ -149,8 +149,8 @@ public class CalendarUtils {
 	 */
 	public static class Day extends Month implements Serializable {
 		/**
-		 * Day is Serializable but its fields come from Month, which is not, so only nDay is
-		 * serialized and the inherited year and month are not restored.
+		 * Day is Serializable and so is Month, so the inherited year and month are serialized
+		 * and restored along with nDay.
 		 */
 		private static final long serialVersionUID = 1L;
 		/** day */
