@@ -155,6 +155,14 @@ public class DueTimePicker extends PopupWindow {
 				// equal their values.
 				int M = wvMonth.getCurrentItem() + 1;
 				String month = wordDeal(M);
+				if (wheel == wvYear || wheel == wvMonth) {
+					Calendar c = Calendar.getInstance();
+					c.set(y, M - 1, 1);
+					int maxDay = c.getActualMaximum(Calendar.DATE);
+					int cur = Math.min(wvDay.getCurrentItem(), maxDay - 1);
+					wvDay.setViewAdapter(new DayNumericAdapter(context, 1, maxDay, cur));
+					wvDay.setCurrentItem(cur);
+				}
 
 				int d = wvDay.getCurrentItem() + 1;//
 				String day = wordDeal(d);
@@ -223,13 +231,14 @@ public class DueTimePicker extends PopupWindow {
 		// Refresh number of days in February
 		int maxDay = 0;
 		Calendar calendar = Calendar.getInstance();
+		// Current date
+		int mDay = calendar.get(Calendar.DATE)+1;
+		// Day 1 keeps the month from rolling over into the next one
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		// Set it to spell out time
 		calendar.set(Calendar.YEAR, wvYear.getCurrentItem() + startYear);
 		// MONTH is set 0-based, matching the wheel index.
 		calendar.set(Calendar.MONTH, wvMonth.getCurrentItem());
-
-		// Current date
-		int mDay = calendar.get(Calendar.DATE)+1;
 
 		// Actual month length for the chosen year and month, e.g. 28 or 29 for February.
 		maxDay = calendar.getActualMaximum(Calendar.DATE);
