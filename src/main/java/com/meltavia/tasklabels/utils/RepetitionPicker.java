@@ -65,6 +65,10 @@ public class RepetitionPicker extends PopupWindow{
 	String nextDueString;
 	String strRepeat;
 	/**
+	 * Repeat code the wheel rows were last built for; its monthly-by-weekday row stays offered.
+	 */
+	String wheelRepeat;
+	/**
 	 * Static repeat code ("N", "D", "WD", "W", "ETW", "MDW", "MSW", "M", "Y"). It is also read by
 	 * Utils.showNewNextDueTime through setRepitionValue.
 	 */
@@ -98,6 +102,7 @@ public class RepetitionPicker extends PopupWindow{
         }
 		 
 		repeat = flag;
+		wheelRepeat = flag;
 		this.c = c;
 		valueList = new ArrayList<String>();
 		// initField must run before setRepitionValue, because getMonthMark reads jan..dec.
@@ -303,9 +308,9 @@ public class RepetitionPicker extends PopupWindow{
 		isfourthWeekLast = Utils.isfourthWeekLast(getCurrentCal());
 		 showlast = true;
 		 shownum = true;
-		// Weeks 1–3 offer only "Nth weekday" (MSW). Week 5 offers only "last weekday" (MDW). Week
+		// Weeks 1–3 offer "Nth weekday" (MSW). Week 5 offers "last weekday" (MDW). Week
 		// 4 offers both only when Utils reports it as the last one. For example, the 25th of a
-		// 31-day month is in week 4 but not the last week, so only MSW is offered.
+		// 31-day month is in week 4 but not the last week, so only MSW is offered for other codes.
 		if(weekNum == 4){
 			if(!isfourthWeekLast){
 				showlast = false;
@@ -317,6 +322,12 @@ public class RepetitionPicker extends PopupWindow{
 		}else if(weekNum > 4){
 			showlast = true;
 			shownum = false;
+		}
+		// The row of the code the wheel was built for is always offered as well.
+		if("MDW".equals(wheelRepeat)){
+			showlast = true;
+		}else if("MSW".equals(wheelRepeat)){
+			shownum = true;
 		}
 		
 		
@@ -644,6 +655,7 @@ public class RepetitionPicker extends PopupWindow{
 	public void resetRepetitionValue(Calendar dueCal,String newRepeatFlag){
 		c = dueCal;
 		repeat = newRepeatFlag;
+		wheelRepeat = newRepeatFlag;
 		setRepitionValue(getCurrentCal(),false);
 		// An unknown code leaves i at -1. The adapter then highlights no row, and the listener
 		// gets the one-time text.
