@@ -373,13 +373,13 @@ public class UpgradeTo2_4_6 implements UpgradeUtil.IUpgradFunction {
 			}
 			editor.putInt("LoginType", platfromType);
 
-			// is_success_login is true whenever the Username key exists, even when its value is
-			// empty. After initProperty the key is always present.
+			// is_success_login is true only when the Username value is not empty. After
+			// initProperty the key is always present.
 			if (pList.get("Username") != null) {
 				String temp = (String) pList.get("Username");
 				LogUtils.i("Username temp =" + temp);
 				editor.putString("Username", temp);
-				editor.putBoolean("is_success_login", true);
+				editor.putBoolean("is_success_login", temp.length() > 0);
 			} else {
 				editor.putString("Username", "");
 				editor.putBoolean("is_success_login", false);
@@ -782,11 +782,12 @@ public class UpgradeTo2_4_6 implements UpgradeUtil.IUpgradFunction {
 	}
 
 	/**
-	 * Each ContentValues carries an id column and sync_id, so the update writes both into the
-	 * matching mapping rows. The filter uses the id itself, for example item_id=42.
+	 * Each ContentValues carries an id column and the sync id aliased as ss_item_id or ss_label_id,
+	 * so the update writes both into the matching mapping rows. The filter uses the id itself, for
+	 * example item_id=42.
 	 */
 	private void updateMappingNull() {
-		String sql = "select item_id,sync_id from item where item_id in(select item_id from mapping where ss_item_id is null)";
+		String sql = "select item_id,sync_id as ss_item_id from item where item_id in(select item_id from mapping where ss_item_id is null)";
 		List<ContentValues> listValues = dbOperate.getValuesList(sql);
 		// A null or empty result skips the update loop entirely.
 		if (listValues != null && !listValues.isEmpty()) {
@@ -797,7 +798,7 @@ public class UpgradeTo2_4_6 implements UpgradeUtil.IUpgradFunction {
 			}
 		}
 
-		sql = "select label_id,sync_id from label where label_id in(select label_id from mapping where ss_label_id is null)";
+		sql = "select label_id,sync_id as ss_label_id from label where label_id in(select label_id from mapping where ss_label_id is null)";
 		listValues = dbOperate.getValuesList(sql);
 		if (listValues != null && !listValues.isEmpty()) {
 			for (ContentValues contentValues : listValues) {
