@@ -133,6 +133,7 @@ public class UpgradeTo3_0_0 implements UpgradeUtil.IUpgradFunction {
 				Log.v("upgradeApp","UpgradeTo3_0_0: insertTbUserHabits");
 			}
 			bret = copyData2NewTable();         // copy data from old table item etc to new table tb_item etc
+			boolean bCopied = bret;
 			if (!bret){
 				sendDataToFlurry("UpgradeTo3_0_0: copyData2NewTable");
 				Log.v("upgradeApp","UpgradeTo3_0_0: copyData2NewTable");
@@ -160,7 +161,8 @@ public class UpgradeTo3_0_0 implements UpgradeUtil.IUpgradFunction {
 				sendDataToFlurry("UpgradeTo3_0_0: updateItemDueTime");
 				Log.v("upgradeApp","UpgradeTo3_0_0: updateItemDueTime");
 			}
-			bret = dropOldTable();              //delete old tables
+			// The old tables stay when the copy failed, so their data is not lost.
+			bret = bCopied && dropOldTable();   //delete old tables
 			if (bret) {
 				Log.v("upgradeApp","UpgradeTo3_0_0: dropOldTable");
 				Log.e("updateDataBase","updateDataBase finish");
