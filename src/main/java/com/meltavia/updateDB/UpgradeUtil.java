@@ -74,13 +74,14 @@ public abstract class UpgradeUtil{
 		int newVersionNum=versionToNum(strNewVersion);
 		
 		System.out.println("oldVersionNum="+oldVersionNum+"|newVersionNum="+newVersionNum);
-		if (oldVersionNum==newVersionNum){
+		int cmp=compareVersion(strOldVersion,strNewVersion);
+		if (cmp==0){
 			System.out.println("oldVersionNum == newVersionNum");
 			tag=false;
-		}else if (oldVersionNum<newVersionNum){
+		}else if (cmp<0){
 			System.out.println("oldVersionNum<newVersionNum");
 			tag=true;
-		}else if (oldVersionNum>newVersionNum){
+		}else if (cmp>0){
 			System.out.println("oldVersionNum>newVersionNum");
 			tag=false;
 		}
@@ -112,7 +113,7 @@ public abstract class UpgradeUtil{
 			
 				// The range excludes the old version and includes the new one: from 2.0.0 (200) to
 				// 2.2.0 (220), entries for 2.1.0 and 2.2.0 run, but 2.0.0 does not.
-				if (tempVersion>oldVersionNum && tempVersion <=newVersionNum){
+				if (compareVersion(mArrayFuncs.get(i).first,strOldVersion)>0 && compareVersion(mArrayFuncs.get(i).first,strNewVersion)<=0){
 					newArrayFuncs.add(mArrayFuncs.get(i));
 				}
 		}
@@ -150,6 +151,22 @@ public abstract class UpgradeUtil{
 			num = Integer.valueOf(s);
 		}
 		return num;
+	}
+	
+	/**
+	 * Compares dotted versions part by part as numbers; missing or empty parts count as 0.
+	 */
+	private int compareVersion(String a, String b){
+		String[] pa=a.equals("")?new String[0]:a.split("\\.");
+		String[] pb=b.equals("")?new String[0]:b.split("\\.");
+		for (int i=0;i<Math.max(pa.length,pb.length);i++){
+			int x=(i<pa.length && !pa[i].equals(""))?Integer.parseInt(pa[i]):0;
+			int y=(i<pb.length && !pb[i].equals(""))?Integer.parseInt(pb[i]):0;
+			if (x!=y){
+				return x<y?-1:1;
+			}
+		}
+		return 0;
 	}
 	
 	
