@@ -110,8 +110,8 @@ public class LoginResponseMesage implements IResponseBean{
 	}
 	@Override
 	public boolean isSuccess() {
-		// Throws a NullPointerException when errorCode was never set.
-		return this.getErrorCode().equals("success");
+		// Reports failure when errorCode was never set.
+		return "success".equals(this.getErrorCode());
 	}
 	@Override
 	public String getErrorMessage() {
