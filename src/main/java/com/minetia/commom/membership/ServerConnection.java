@@ -71,12 +71,12 @@ public class ServerConnection {
                 Log.i(getClass().getName(), rp.getStatusLine().getStatusCode() + "");
         }
     catch (ClientProtocolException e) {
-        // Log.e throws if e.getMessage() is null.
-        Log.e(getClass().getName(), e.getMessage());
+        // e.getMessage() may be null, so it is passed through String.valueOf.
+        Log.e(getClass().getName(), String.valueOf(e.getMessage()));
     }
     catch (IOException e) {
     		
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
     Log.i(getClass().getName(), "(Http Get)Server return = " + result);
         return result;
@@ -98,7 +98,7 @@ public class ServerConnection {
             hPost.setEntity(se);
         } 
         catch (Exception e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
 
         
@@ -141,7 +141,7 @@ public class ServerConnection {
             
         } 
         catch (Exception e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
         
         try {
@@ -150,10 +150,10 @@ public class ServerConnection {
                 result = EntityUtils.toString(rp.getEntity());
         }
     catch (ClientProtocolException e) {
-        Log.e(getClass().getName(), e.getMessage());
+        Log.e(getClass().getName(), String.valueOf(e.getMessage()));
     }
     catch (IOException e) {
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
 
     return result;
@@ -176,7 +176,7 @@ public class ServerConnection {
             } 
             catch (Exception e) 
             {
-                Log.e(getClass().getName(), e.getMessage());
+                Log.e(getClass().getName(), String.valueOf(e.getMessage()));
             }
             
             return result;
