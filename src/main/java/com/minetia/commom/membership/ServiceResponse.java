@@ -16,9 +16,9 @@ public class ServiceResponse extends Response {
 
 	@Override
 	public boolean isSuccess() {
-		// A null return code inside non-null content throws a NullPointerException.
-		return this.serviceResponse != null && this.serviceResponse.getRetCode().equals(
-				"success");
+		// A null return code inside non-null content is not a success.
+		return this.serviceResponse != null && "success".equals(
+				this.serviceResponse.getRetCode());
 	}
 
 	@Override
