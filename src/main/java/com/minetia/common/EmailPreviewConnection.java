@@ -18,8 +18,7 @@ public class EmailPreviewConnection {
 	private static String html = null;
 	/**
 	 * Returns the response body on 200, "connection-error" on 500, and the body for any other
-	 * status. On an exception it returns whatever the shared static field held from the previous
-	 * call, or null if none has succeeded.
+	 * status. On an exception it returns "connection-error".
 	 */
 	public static String emailPreviewConnection(String context, String url){
 		try {
@@ -47,7 +46,8 @@ public class EmailPreviewConnection {
 			}
 			
 		} catch(Exception e) {
-			Log.e("emailPreviewConnection", "email connection error ");
+			Log.e("emailPreviewConnection", "email connection error ", e);
+			html = "connection-error";
 		}
 		return html;
 	}
