@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,6 +154,7 @@ public class ServerConnection2 {
 		                bufferwriter.write(buf,0,len);
 		             }   
 		             bufferwriter.flush();   
+		             result = new FileInputStream(file);
 		}else{
 			if(rp.getStatusLine().getStatusCode() == 500){
 				Constants.ACCESSINTERCEPT=rp.getStatusLine().getStatusCode();
