@@ -93,7 +93,7 @@ public class Utils_DEL {
 		if(length<13){			
 			String zore="0";
 			for(int i=0;i<13-length-1;i++){
-				zore=zore+zore;
+				zore=zore+"0";
 			}
 			duetime=zore+duetime;
 			return duetime;
@@ -104,9 +104,9 @@ public class Utils_DEL {
 	public static String delZoreForDueTime(String duetime){
 		if(duetime.charAt(0)=='0'){
 			
-			for(int i=0;i<13;i++){
-				if(duetime.charAt(i)=='0'){
-					duetime.substring(i);
+			for(int i=0;i<13 && duetime.length()>1;i++){
+				if(duetime.charAt(0)=='0'){
+					duetime=duetime.substring(1);
 				}else{
 					return duetime;
 				}
@@ -241,7 +241,7 @@ public class Utils_DEL {
 	
 	public static String getTimeSinceNow(int secs) {
 	    long now = System.currentTimeMillis();
-	    long offset = now + secs;
+	    long offset = now + secs * 1000L;
 	    GregorianCalendar cal = new GregorianCalendar(); 
 	    int gmtOff = cal.getTimeZone().getRawOffset(); 
 	    cal.setTimeInMillis(offset - gmtOff);
@@ -573,12 +573,15 @@ public class Utils_DEL {
 		}else if(flag.equals("M")){//M 一个月递增，比如：1月31号的时候，二月没有31号
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(dueTime);
-			// The same Calendar is reused on each pass, so the month arithmetic runs from the
-			// original day. Calendar clamps to the month's last day when the day is missing, for
+			// Each pass adds whole months to the original time, so the month arithmetic runs from
+			// the original day. Calendar clamps to the month's last day when the day is missing, for
 			// example Jan 31 plus one month gives Feb 28 or 29.
+			long startTime = dueTime;
+			int months = 0;
 			while(dueTime<now){
 				
-				calendar.add(Calendar.MONTH,1);
+				calendar.setTimeInMillis(startTime);
+				calendar.add(Calendar.MONTH,++months);
 				dueTime = calendar.getTimeInMillis();
 			}
 		}else if(flag.equals("MSW")){//MSW 下个月同一周的同一星期几
@@ -587,7 +590,7 @@ public class Utils_DEL {
 				Log.i("Utils", "dueTime:"+dueTime.toString());
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(new Date(dueTime));
-				dueTime = getNextWeekandMonth(calendar).getTimeInMillis();
+				dueTime = nextWeekandMonthKeepTime(calendar);
 			}
 		}else if(flag.equals("MDW")){//MDW 下个月同一周的同一星期几
 			
@@ -595,7 +598,7 @@ public class Utils_DEL {
 				Log.i("Utils", "dueTime:"+dueTime.toString());
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(new Date(dueTime));
-				dueTime = getNextWeekandMonth(calendar).getTimeInMillis();
+				dueTime = nextWeekandMonthKeepTime(calendar);
 			}
 		}else if(flag.equals("Y")){//Y 一年递增
 			Calendar calendar = Calendar.getInstance();
@@ -610,6 +613,15 @@ public class Utils_DEL {
 		Date nextDueDay = new Date(dueTime);
 		
 		return nextDueDay;
+	}
+
+	private static long nextWeekandMonthKeepTime(Calendar calendar){
+		Calendar next = getNextWeekandMonth(calendar);
+		next.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
+		next.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
+		next.set(Calendar.SECOND, calendar.get(Calendar.SECOND));
+		next.set(Calendar.MILLISECOND, calendar.get(Calendar.MILLISECOND));
+		return next.getTimeInMillis();
 	}
 
 	public static String getNextDateString(Date d){
