@@ -170,7 +170,9 @@ public class GBFacebook extends GBPlatform{
 			public void call(Session session, SessionState state, Exception exception) {
 				if(exception == null){
 					Log.i("GBFacebook", "Login Success:SessionState:"+state+"session.isOpened():"+session.isOpened());
-					listener.onSuccess(null);
+					if (session.isOpened()) {
+						listener.onSuccess(null);
+					}
 				}
 				else{
 					Log.v(this.getClass().getSimpleName(), "Exception:"+exception.getMessage());
@@ -212,16 +214,16 @@ public class GBFacebook extends GBPlatform{
 					
 					@Override
 					public void onCompleted(GraphUser user, Response response) {
+						if (response.getError() != null) {
+							listener.onError(response.getError().getErrorMessage());
+						}
+						else 
 						// If the session opened this authClick, 
 						// it should equal to the session of this callback.
 						if (response.getRequest().getSession() == session) {
 							setUserInfo(getUserInfo(user));
 							save();
 							listener.onSuccess(null);
-						}
-						else 
-						if (response.getError() != null) {
-							listener.onError(response.getError().getErrorMessage());
 						}
 					}
 				});
@@ -263,7 +265,7 @@ public class GBFacebook extends GBPlatform{
 	
 	/**
 	 * Makes 2 attempts with a 30 timeout. Each non-empty page is added and the next page link is
-	 * followed, and the listener gets onSuccess only after an empty page.
+	 * followed, and the listener gets onSuccess only after an empty page or a page with no next link.
 	 */
 	public void requestFriendListByOpenAPI(final GBUserActionHandler listener, String strURL){
 		RequestBean requestBean = new RequestBean(strURL, null, 
@@ -295,7 +297,12 @@ public class GBFacebook extends GBPlatform{
 					}
 					addFriendList(friendList);
 					// Follow the paging link until an empty page arrives
-					requestFriendListByOpenAPI(listener, response.paging.next);
+					if (response.paging != null && response.paging.next != null) {
+						requestFriendListByOpenAPI(listener, response.paging.next);
+					}
+					else{
+						listener.onSuccess(null);
+					}
 				}
 				else{
 					listener.onSuccess(null);
@@ -349,14 +356,14 @@ public class GBFacebook extends GBPlatform{
 					@Override
 					public void onCompleted(List<GraphUser> users, Response response) {
 						Log.v("GBFacebook", "response:"+response.toString());
-						if (response.getRequest().getSession() == session) {
-							setFrientList(users);
-							listener.onSuccess(null );
-						}
-						else 
 						if (response.getError() != null) {
 							Log.v("GBFacebook", "Error:"+response.getError().getErrorMessage());
 							listener.onError(response.getError().getErrorMessage());
+						}
+						else 
+						if (response.getRequest().getSession() == session) {
+							setFrientList(users);
+							listener.onSuccess(null );
 						}
 					}
 				});
