@@ -277,14 +277,19 @@ public class GBMemberShip extends GBPlatform {
 			public void onSuccess(RequestBean request, ServiceResponse response) {
 				Gson gson = new Gson();
 				SignInSucessBean signInSucessBean = null;
-				// If parsing fails, signInSucessBean stays null, and getUserInfo(null) below will
-				// throw inside this callback.
+				// If parsing fails, signInSucessBean stays null, and the listener gets an error.
 				try {
 					signInSucessBean = gson.fromJson(
 							response.getErrorMessage(),
 							SignInSucessBean.class);
 				}catch (Exception e){
 					e.printStackTrace();
+				}
+				if (signInSucessBean == null) {
+					if (listener != null) {
+						listener.onError(PlatformErrorKeys.CONNECTTION_EXCEPTION);
+					}
+					return;
 				}
 
 				setUserInfo(getUserInfo(signInSucessBean));
@@ -1064,6 +1069,12 @@ public class GBMemberShip extends GBPlatform {
 
 				SignInSucessBean signInSucessBean = gson.fromJson(
 						response.getErrorMessage(), SignInSucessBean.class);
+				if (signInSucessBean == null) {
+					if (listener != null) {
+						listener.onError(PlatformErrorKeys.CONNECTTION_EXCEPTION);
+					}
+					return;
+				}
 
 				// Order matters here. getUserInfo sets the token from the bean, and it is then set
 				// again explicitly before save() persists everything.
@@ -1173,6 +1184,12 @@ public class GBMemberShip extends GBPlatform {
 
 				SignInSucessBean signInSucessBean = gson.fromJson(
 						response.getErrorMessage(), SignInSucessBean.class);
+				if (signInSucessBean == null) {
+					if (listener != null) {
+						listener.onError(PlatformErrorKeys.CONNECTTION_EXCEPTION);
+					}
+					return;
+				}
 
 				setUserInfo(getUserInfo(signInSucessBean));
 				saveUserInfo();
@@ -1203,6 +1220,10 @@ public class GBMemberShip extends GBPlatform {
 						SignInSucessBean signInSucessBean = gson.fromJson(
 								response.getErrorMessage(),
 								SignInSucessBean.class);
+						if (signInSucessBean == null) {
+							listener.onError(PlatformErrorKeys.CONNECTTION_EXCEPTION);
+							return;
+						}
 
 						setUserInfo(getUserInfo(signInSucessBean));
 						saveUserInfo();
@@ -1292,6 +1313,12 @@ public class GBMemberShip extends GBPlatform {
 
 				SignInSucessBean signInSucessBean = gson.fromJson(
 						response.getErrorMessage(), SignInSucessBean.class);
+				if (signInSucessBean == null) {
+					if (listener != null) {
+						listener.onError(PlatformErrorKeys.CONNECTTION_EXCEPTION);
+					}
+					return;
+				}
 				String realtoken = signInSucessBean.getToken();
 				setUserInfo(getUserInfo(signInSucessBean));
 				setToken(realtoken);
@@ -1596,9 +1623,13 @@ public class GBMemberShip extends GBPlatform {
 					save();
 				}catch (Exception e){
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onError(PlatformErrorKeys.CONNECTTION_EXCEPTION);
+					}
+					return;
 				}
 
-				// onSuccess is reported even when the try block above failed.
+				// onSuccess is reported only when the try block above completed.
 				if (listener != null) {
 					listener.onSuccess(null);
 				}
