@@ -219,8 +219,7 @@ public class CirclingView extends View implements GestureDetector.OnGestureListe
 			// 120° gives index 2.
 			int j = (angle - this.angle < 0 ? angle - this.angle + 360 : angle
 					- this.angle)
-					* bitmapNum
-					/ 360;
+					/ (360 / bitmapNum);
 			bitmap = bitmaps.get(j);
 			double radian = getRadian(angle);
 			y = (int) (radius + getY(radian, radius));
@@ -244,6 +243,7 @@ public class CirclingView extends View implements GestureDetector.OnGestureListe
 						.getHeight() * scans / 2))
 						+ paddingTop;
 			}
+			src.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			canvas.drawBitmap(bitmap, src, dst, null);
 			// dst is reused for every item, so store a copy
 			rectMap.put(j, new Rect(dst));
@@ -254,8 +254,8 @@ public class CirclingView extends View implements GestureDetector.OnGestureListe
 		int bitmapWidth = 0;
 		if (bitmapMaxWidth == 0) {
 			bitmapWidth = (int) (bitmap.getWidth() * scan);
-		} else if ((bitmap.getWidth() / bitmapMaxWidth) < (bitmap.getHeight() / bitmapMaxHeight)) {
-			bitmapWidth = (int) ((bitmap.getWidth() / bitmap.getHeight())
+		} else if (((float) bitmap.getWidth() / bitmapMaxWidth) < ((float) bitmap.getHeight() / bitmapMaxHeight)) {
+			bitmapWidth = (int) (((float) bitmap.getWidth() / bitmap.getHeight())
 					* bitmapMaxHeight * scan);
 		} else {
 			bitmapWidth = (int) (bitmapMaxWidth * scan);
@@ -267,10 +267,10 @@ public class CirclingView extends View implements GestureDetector.OnGestureListe
 		int bitmapHeight = 0;
 		if (bitmapMaxWidth == 0) {
 			bitmapHeight = (int) (bitmap.getHeight() * scan);
-		} else if ((bitmap.getWidth() / bitmapMaxWidth) < (bitmap.getHeight() / bitmapMaxHeight)) {
+		} else if (((float) bitmap.getWidth() / bitmapMaxWidth) < ((float) bitmap.getHeight() / bitmapMaxHeight)) {
 			bitmapHeight = (int) (bitmapMaxHeight * scan);
 		} else {
-			bitmapHeight = (int) ((bitmap.getHeight() / bitmap.getWidth())
+			bitmapHeight = (int) (((float) bitmap.getHeight() / bitmap.getWidth())
 					* bitmapMaxWidth * scan);
 		}
 		return bitmapHeight;
@@ -443,7 +443,7 @@ public class CirclingView extends View implements GestureDetector.OnGestureListe
 			mScroller.startScroll(0, 0, detalX, 0, Math.abs(detalX)
 					* velocityScroll);
 		} else {
-			this.angle = (360 / bitmapNum) * num % 360;
+			this.angle = (360 / bitmapNum) * (bitmapNum - num) % 360;
 		}
 		invalidate();
 	}
@@ -457,7 +457,7 @@ public class CirclingView extends View implements GestureDetector.OnGestureListe
 		int angle = angleList.get(bitmapNum - 1);
 		int j = (angle - this.angle < 0 ? angle - this.angle + 360 : angle
 				- this.angle)
-				* bitmapNum / 360;
+				/ (360 / bitmapNum);
 		return j;
 	}
 
