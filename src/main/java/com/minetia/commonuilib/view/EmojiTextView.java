@@ -104,10 +104,8 @@ public class EmojiTextView extends TextView {
 				builder.append(Integer.toHexString(codePoints[index + 1]));
 				resId = getContext().getResources().getIdentifier(name + builder, defType, defPackage);
 				if (resId != 0) {
-					// Span length in chars is guessed from the name length: "1f1e8_1f1f3" has 11
-					// chars, so both halves are taken as surrogate pairs and 4 chars are covered;
-					// shorter names cover 2.
-					length = builder.length() >= 10 ? 4 : 2;
+					// Span length in chars is the sum of the UTF-16 char counts of both code points.
+					length = Character.charCount(codePoints[index]) + Character.charCount(codePoints[index + 1]);
 					drawable = getContext().getResources().getDrawable(resId);
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 					ImageSpan imageSpan = new ImageSpan(drawable);
@@ -133,11 +131,9 @@ public class EmojiTextView extends TextView {
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 				ImageSpan imageSpan = new ImageSpan(drawable);
 				spannableString.setSpan(imageSpan, positionInString, positionInString + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);	
-				// Adds the extra char of a surrogate pair; the increment below covers every code
-				// point, matched or not.
-				positionInString += length==2?1:0;	
 			}
-			positionInString++;
+			// Advances by the UTF-16 char count of every code point, matched or not.
+			positionInString += Character.charCount(codePoints[index]);
 		}
 		return spannableString;
 	}
