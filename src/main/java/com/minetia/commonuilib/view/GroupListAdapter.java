@@ -22,14 +22,14 @@ public abstract class GroupListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Counts rows from getCountOneGroup, which ignores hidden groups and header rows, while
-	 * getLocation counts both.
+	 * Counts rows from getOneGroupCount plus any header rows, the same way getLocation counts
+	 * them.
 	 */
 	@Override
 	public int getCount() {
 		int count=0;
 		for(int i=0;i<getGroupCount();i++){
-			count+=getCountOneGroup(i);
+			count+=getOneGroupCount(i)+(hasGroupHeader()?1:0);
 		}
 		return count;
 	}
