@@ -33,8 +33,8 @@ public class HoldDownButton extends Button {
     }
 
     /**
-     * Down and up notify the listener before default handling; other actions are consumed without
-     * passing to Button, so moves and cancels do not reach its press handling.
+     * Down, up and cancel notify the listener before default handling; other actions are consumed
+     * without passing to Button, so moves do not reach its press handling.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -51,6 +51,7 @@ public class HoldDownButton extends Button {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (onHoldListener != null) {
                     onHoldListener.onUp(this);
                 }
