@@ -107,6 +107,14 @@ public class DragGridView extends GridView {
 				adapter.afterDragoperator(dropPosition);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			mIsFingerUp = true;
+			removeCallbacks(mLongPressRunnable);
+			if (dragItemView != null && mIsAllAnimationEnd) {
+				stopDrag();
+				adapter.afterDragoperator(dropPosition);
+			}
+			break;
 		case MotionEvent.ACTION_MOVE:
 			//移动超过容错距离则取消长按
 			if (!isMoved && (Math.abs(mLastMotionX - x) > TOUCH_SLOP || Math
@@ -351,7 +359,7 @@ public class DragGridView extends GridView {
 	
 		if(isAutoScroll){
 			//自动滚动
-			doScroller(x-left*2,y-top*2);
+			doScroller(x-left,y-top);
 		}
 	}
 	
