@@ -113,9 +113,8 @@ public abstract class BaseMinetiaActivity extends FragmentActivity {
         for (RunningAppProcessInfo appProcess : appProcesses) {
             if (appProcess.processName.equals(getPackageName())) {
                 Log.v(getClass().getSimpleName(), "appProcess.importance:" + appProcess.importance);
-                // Both BACKGROUND and PERCEPTIBLE count as background here.
-                if (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_BACKGROUND
-                        || appProcess.importance == RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE) {
+                // Any importance other than FOREGROUND counts as background here.
+                if (appProcess.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     isBackground = true;
                 }
                 break;
