@@ -38,6 +38,9 @@ public class HttpListenerAutoDialog<T extends IResponseBean> implements HttpList
             public void run() {
 
                 onDoAfterRequest(request);
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 // Only a real socket timeout says "timed out"; ConnectException and
                 // UnknownHostException also arrive here and say "failed".
                 if (e instanceof SocketTimeoutException) {
@@ -74,6 +77,9 @@ public class HttpListenerAutoDialog<T extends IResponseBean> implements HttpList
             public void run() {
 
                 onDoAfterRequest(request);
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 showCloseDialog(null, message, mActivity);
             }
         });
@@ -88,6 +94,9 @@ public class HttpListenerAutoDialog<T extends IResponseBean> implements HttpList
             public void run() {
 
                 onDoAfterRequest(request);
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 showCloseDialog(null, e.getMessage(), mActivity);
             }
         });
@@ -100,6 +109,9 @@ public class HttpListenerAutoDialog<T extends IResponseBean> implements HttpList
             @Override
             public void run() {
                 onDoAfterRequest(request);
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 // Only 4xx and 5xx get a dialog; other non-2xx codes such as 3xx show nothing.
                 switch (code / 100) {
                     case 4:
