@@ -3,6 +3,7 @@ package com.minetia.core.http;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -65,10 +66,14 @@ public class HttpRequest {
             // A success resets the attempt budget so a later reuse of the bean starts fresh.
             request.setNeedRequestTime(request.getRequestTime());
 
-            // t is null when the response class can't be made or Gson returns null, and then
-            // t.isSuccess() throws.
+            // t is null when the response class can't be made or the body can't be parsed; that
+            // is reported as an exception, since onError needs a response.
             T t = analyzeData(httpUtil.getResponseStr(), request.getResponseClass());
-            if (t.isSuccess()) {
+            if (t == null) {
+                if (httpListener != null) {
+                    httpListener.onException(request, new Exception("unreadable response"));
+                }
+            } else if (t.isSuccess()) {
                 if (httpListener != null) {
                     httpListener.onSuccess(request, t);
                 }
@@ -178,7 +183,12 @@ public class HttpRequest {
             return (T) bean;
         } else {
             Gson gson = new Gson();
-            return (T) gson.fromJson(json, clz);
+            try {
+                return (T) gson.fromJson(json, clz);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+                return null;
+            }
         }
     }
 
