@@ -68,8 +68,8 @@ public class HttpUtil {
             dop.close();
 
             // 从请求中获取流
-            InputStream response = conn.getInputStream();
             status = conn.getResponseCode();
+            InputStream response = status / 100 == 2 ? conn.getInputStream() : null;
             if (status / 100 != 2) {
                 Log.v(this.getClass().getSimpleName(), "url's response code is " + status);
                 interResult = 1;
@@ -112,8 +112,8 @@ public class HttpUtil {
             conn.setDefaultUseCaches(true);
 
             // 从请求中获取流
-            InputStream response = conn.getInputStream();
             status = conn.getResponseCode();
+            InputStream response = status / 100 == 2 ? conn.getInputStream() : null;
             if (status / 100 != 2) {
                 Log.v(this.getClass().getSimpleName(), "url's response code is " + status);
             } else { // 请求正常，进行下一步的工作
@@ -138,8 +138,8 @@ public class HttpUtil {
 
     public boolean isAtHome() {
         boolean result = false;
-        // The timeout here is 5000 seconds, because httpGet multiplies it by 1000.
-        if (this.httpGet(countryInfoURL, 5000, null) == 0) {
+        // The timeout here is 5 seconds, because httpGet multiplies it by 1000.
+        if (this.httpGet(countryInfoURL, 5, null) == 0) {
             // Plain substring match on the JSON, not a parse.
             if (responseStr.contains("countryCode\":\"CN")) {
                 result = true;
@@ -147,7 +147,7 @@ public class HttpUtil {
         } else {
             // The second lookup runs only if the first request failed, not if it returned another
             // country.
-            if (this.httpGet(CountryURL, 5000, null) == 0) {
+            if (this.httpGet(CountryURL, 5, null) == 0) {
                 if (responseStr.contains("CN")) {
                     result = true;
                 }
