@@ -94,7 +94,7 @@ public class RequestBean implements Serializable {
 
     public RequestBean(String url, List<NameValuePair> params, int requestTime, int timeout,
                        Class<? extends IResponseBean> responseClass) {
-        this(url, params, requestTime, timeout, responseClass, "application/json");
+        this(url, params, requestTime, timeout, responseClass, "application/x-www-form-urlencoded");
     }
 
     /**
