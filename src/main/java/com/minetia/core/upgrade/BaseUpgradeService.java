@@ -369,10 +369,10 @@ public abstract class BaseUpgradeService extends Service {
 
             conn.setRequestProperty("Charset", "utf-8");
 
-            // 防止程序一直等待，超时单位为秒
-            conn.setConnectTimeout(1000 * TIMEOUT);
+            // 防止程序一直等待，超时单位为毫秒
+            conn.setConnectTimeout(TIMEOUT);
 
-            conn.setReadTimeout(1000 * TIMEOUT);
+            conn.setReadTimeout(TIMEOUT);
 
             DataOutputStream dataOutputStream = new DataOutputStream(
                     conn.getOutputStream());
