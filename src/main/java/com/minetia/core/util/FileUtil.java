@@ -50,6 +50,9 @@ public class FileUtil {
 			out.flush();
 		} catch (Exception e) {
 			LogUtils.e("initDatabaseFile: " + e.getMessage());
+			if (out != null) {
+				dbFile.delete();
+			}
 			return DB_FAILED;
 		} finally {
 			try {
