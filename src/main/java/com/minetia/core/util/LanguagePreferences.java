@@ -29,6 +29,8 @@ public class LanguagePreferences extends PreferencesWrapper {
 
 	private Map<String, String> keyValue;
 
+	private String prefsLanguage;
+
 	// 需要显示的应用语言
 	private Map<String, Integer> languageResMap;
 
@@ -62,6 +64,7 @@ public class LanguagePreferences extends PreferencesWrapper {
 		// Each language uses its own SharedPreferences file named after the language code, so keys
 		// in different languages never collide.
 		setPrefs(mContext.getSharedPreferences(defaltlanguage, 0));
+		prefsLanguage = defaltlanguage;
 	}
 
 	/**
@@ -80,9 +83,10 @@ public class LanguagePreferences extends PreferencesWrapper {
 			languagePreferencesWrapper = new LanguagePreferences(context,
 					defaltlanguage);
 		} else {
-			// A null defaltlanguage throws here once an instance exists. The instance is rebuilt
-			// only when the name differs from the static language last read or set.
-			if (!defaltlanguage.equals(language)) {
+			// The instance is rebuilt only when the name differs from the language of the
+			// current instance.
+			if (!TextUtils.equals(defaltlanguage,
+					languagePreferencesWrapper.prefsLanguage)) {
 				languagePreferencesWrapper = new LanguagePreferences(context,
 						defaltlanguage);
 			}
@@ -228,9 +232,9 @@ public class LanguagePreferences extends PreferencesWrapper {
 		Matcher m1 = p1.matcher(key);
 
 		if (!m1.matches()) {
-			// Skips the first and last character; those are handled by the leading trim, or kept.
+			// Skips the first character; it is handled by the leading trim.
 			// Example: "a-b.c" gives "a b c", then "abc".
-			for (int i = 1; i < key.length() - 1; i++) {
+			for (int i = 1; i < key.length(); i++) {
 				c = key.substring(i, i + 1);
 				Matcher m2 = p2.matcher(c);
 				if (m2.matches()) {
@@ -278,21 +282,26 @@ public class LanguagePreferences extends PreferencesWrapper {
 		Matcher m = p.matcher(value);
 		if (m.matches()) {
 			// 这句话中有一个或多个"%s"，需要对这句进行处理
-			for (j = 0; j < value.length(); j++) {
-				// Counts every '%', not just placeholders, so a literal "%%" is numbered too.
-				if (value.substring(j, j + 1).equals("%")) {
+			// Counts only %s and %d placeholders, so a literal "%%" is not numbered.
+			Matcher mc = Pattern.compile("%%|%[sd]").matcher(value);
+			while (mc.find()) {
+				if (!mc.group().equals("%%")) {
 					count++;
 				}
 			}
 			// Numbers multiple placeholders positionally. Example: "%s of %d" becomes "%1$s of
 			// %2$d". A single placeholder is left unnumbered.
 			if (count > 1) {
-				value = value.replace("%", "#");
-				for (i = 1; i <= count; i++) {
-					regx = "[#]";
-					value = value
-							.replaceFirst(regx, "%" + String.valueOf(i) + "\\$");
+				StringBuffer sb = new StringBuffer();
+				Matcher mr = Pattern.compile("%%|%([sd])").matcher(value);
+				i = 0;
+				while (mr.find()) {
+					regx = mr.group(1) == null ? "%%" : "%"
+							+ String.valueOf(++i) + "$" + mr.group(1);
+					mr.appendReplacement(sb, Matcher.quoteReplacement(regx));
 				}
+				mr.appendTail(sb);
+				value = sb.toString();
 			}
 		}
 		if (createXml) {
