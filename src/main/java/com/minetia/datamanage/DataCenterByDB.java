@@ -571,7 +571,7 @@ import junit.framework.Assert;
 		values.put("updated_time", System.currentTimeMillis());
 		ContentValues values2 = new ContentValues();
 		dbOperate.updateObjectByWhereClause("tb_items", values,
-				"is_checked = ? and user_id != ?",
+				"is_checked = ? and user_id = ?",
 				new String[] { "1", getCurrentUserId() });
 		values2.put("is_deleted", 1);
 		values2.put("updated_time", System.currentTimeMillis());
@@ -602,7 +602,9 @@ import junit.framework.Assert;
 				+ escapedId + "')";
 		listLabel = dbOperate.getList(sqlLabel, Label.class);
 
-		item.setAssociatedLabels(listLabel);
+		if (item != null) {
+			item.setAssociatedLabels(listLabel);
+		}
 		return item;
 	}
 
@@ -1069,9 +1071,9 @@ import junit.framework.Assert;
 				+ " tb_items.is_deleted,tb_items.is_checked,tb_items.is_archive,tb_items.item_name,tb_items.item_subject,tb_items.item_type,"
 				+ "tb_items.item_order,tb_items.item_priority,tb_items.item_repeat_type,tb_items.due_time,"
 				+ "tb_items.updated_time,tb_items.modified_time,tb_items.completed_time,tb_items.created_time,"
-				+ "tb_items.reminder_unit,tb_items.reminder_value,tb_items.lock,tb_items.user_id,tb_mapping.sync_id, "
-				+ "tb_mapping.mapping_order, tb_mapping.last_action, tb_mapping.is_finish_sync,tb_mapping.is_deleted, tb_mapping.label_id,"
-				+ "tb_mapping.item_id, tb_mapping.mapping_type, tb_mapping.updated_time, tb_mapping.created_time,tb_mapping.user_id "
+				+ "tb_items.reminder_unit,tb_items.reminder_value,tb_items.lock,tb_items.user_id,tb_mapping.sync_id as mapping_sync_id, "
+				+ "tb_mapping.mapping_order, tb_mapping.last_action as mapping_last_action, tb_mapping.is_finish_sync as mapping_is_finish_sync,tb_mapping.is_deleted as mapping_is_deleted, tb_mapping.label_id as mapping_label_id,"
+				+ "tb_mapping.item_id as mapping_item_id, tb_mapping.mapping_type, tb_mapping.updated_time as mapping_updated_time, tb_mapping.created_time as mapping_created_time,tb_mapping.user_id as mapping_user_id "
 				+ "from tb_items,tb_mapping where tb_items.is_deleted = 0 and tb_items.is_archive = 0 and tb_items.item_type = 1 and tb_items.sync_id = tb_mapping.item_id "
 				+ "and tb_mapping.is_deleted = 0 and  tb_mapping.label_id = "
 				+ sqlLiteral(label.getSyncId())
@@ -1088,7 +1090,7 @@ import junit.framework.Assert;
 				Item item = new Item();
 				Mapping mapping = new Mapping();
 				item.setValues(value);
-				mapping.setValues(value);
+				mapping.setMappingValues(value);
 				item.setMapping(mapping);
 				itemList.add(item);
 			}
@@ -1711,7 +1713,10 @@ import junit.framework.Assert;
 			String strSql="SELECT * FROM share_label WHERE is_deleted = 0 and user_id = "+quote(this.getCurrentUserId())+" "
 					+ "and to_user_id =" +quote(shareUser.getShareUserId())+" and label_id = " +quote(label.getSyncId())+" ";
 			ShareLabel shareLabel=dbOperate.getOne(strSql, ShareLabel.class);
-			// Here the row is used without a null check, unlike the delete loop above.
+			// A user with no live share_label row for this label is skipped, as in the delete loop above.
+			if(shareLabel==null){
+				continue;
+			}
 			shareLabel.setShareMemo(strMemo);
 			shareLabel.setShareMemoStatus(0);
 			shareLabel.setMode(shareUser.getnEditableModeDynamic());
@@ -2222,7 +2227,8 @@ import junit.framework.Assert;
 				dbOperate.setTransactionSuccessful();
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			bSuc = false;
 		} finally {
 			dbOperate.endTransaction();
 		}
@@ -2515,14 +2521,20 @@ import junit.framework.Assert;
 					}
 				}
 				// 插入一个归档的
-				operateObject(
+				if (bSuc && operateObject(
 						archiveItem,
-						Constants.OPERATE_ACTION_TYPE.OPERATE_ACTION_INSERT_UPDATE);
-				dbOperate.setTransactionSuccessful();
+						Constants.OPERATE_ACTION_TYPE.OPERATE_ACTION_INSERT_UPDATE) < 0) {
+					bSuc = false;
+				}
+				if (bSuc) {
+					dbOperate.setTransactionSuccessful();
+				}
 			} else {
 				bSuc = false;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			bSuc = false;
 			if (bSuc) {
 				dbOperate.setTransactionSuccessful();
 			}
@@ -3228,15 +3240,16 @@ import junit.framework.Assert;
 					if (nReturn > -1)
 						bRet = true;
 					else bRet = false;
-					// A failed delete skips the insert for that item but does not break the loop.
-					// bRet holds only the last item's result, so an earlier failure can still be
-					// followed by a commit if a later item succeeds.
+					// A failed delete skips the insert for that item and stops the loop, so any
+					// failure leaves bRet false and nothing is committed.
 					if (bRet) {
 						nReturn = operateObject(newItem, Constants.OPERATE_ACTION_TYPE.OPERATE_ACTION_INSERT);
 						if(nReturn > -1) {
 							bRet = true;
 						}else bRet = false;
 					}
+					if (!bRet)
+						break;
 
 				}
 				if(bRet)
