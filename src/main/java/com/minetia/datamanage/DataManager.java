@@ -1238,10 +1238,10 @@ public class DataManager {
 				}
 			}
 		}
-		// After this, temp holds the labels to unlink: the old ones that were not selected again.
-		// The item's own associated list is changed in place.
-		temp.removeAll(sameLabel);
-		updateItem = getOpenDBObj().updateItem(item, temp, insertLabel);
+		// After this, list holds the labels to unlink: the old ones that were not selected again.
+		// Only the copy changes; the item's own associated list is left as it was.
+		list.removeAll(sameLabel);
+		updateItem = getOpenDBObj().updateItem(item, list, insertLabel);
 		return updateItem;
 	}
 	
