@@ -311,8 +311,8 @@ public final class ServerUtilities {
 
 
     /**
-     * Unlike the other request methods, this has no catch. A null or malformed response, or a
-     * missing serviceResponse or retCode, throws out to unregister.
+     * Catches every exception, so a null or malformed response, or a missing serviceResponse or
+     * retCode, gives false.
      */
     private static boolean unregister2ServerHttpRequest(String url, String token, String devies, String type) {
         boolean status = true;
@@ -327,13 +327,17 @@ public final class ServerUtilities {
         if (Constants.DEBUG_MODE) {
             Log.i(CommonUtilities.TAG, "response:" + response);
         }
-        Gson gson = new Gson();
-        ServiceResponse serviceResponse = gson.fromJson(response, ServiceResponse.class);
-        ServiceResponseContent serviceResponseObj = serviceResponse.getServiceResponse();
-        String retCode = serviceResponseObj.getRetCode();
-        retValue = serviceResponseObj.getRetValue();
-        if (!retCode.equals("success"))
+        try {
+            Gson gson = new Gson();
+            ServiceResponse serviceResponse = gson.fromJson(response, ServiceResponse.class);
+            ServiceResponseContent serviceResponseObj = serviceResponse.getServiceResponse();
+            String retCode = serviceResponseObj.getRetCode();
+            retValue = serviceResponseObj.getRetValue();
+            if (!retCode.equals("success"))
+                return false;
+        } catch (Exception e) {
             return false;
+        }
         return status;
     }
 }
