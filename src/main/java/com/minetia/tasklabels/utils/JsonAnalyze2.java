@@ -6,6 +6,7 @@ import android.util.Log;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.minetia.common.Constants;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.meltavia.sync.Sync;
 
 import java.io.File;
@@ -294,7 +295,7 @@ public class JsonAnalyze2 {
 
 	/**
 	 * Drops keys that are not columns of the known local tables; tables not listed here keep every
-	 * key. Every kept value is read as a string, so a value that is a nested object or array makes
+	 * key. Every kept value other than null is read as a string, so a value that is a nested object or array makes
 	 * nextString throw.
 	 */
 	public ContentValues readKeyValue(ContentValues cv, JsonReader reader, String tableName) throws IOException {
@@ -347,7 +348,13 @@ public class JsonAnalyze2 {
 					continue;
 				}
 			}
-			String value = reader.nextString();
+			JsonToken token = reader.peek();
+			if (token == JsonToken.NULL) {
+				reader.nextNull();
+				cv.putNull(key);
+				continue;
+			}
+			String value = token == JsonToken.BOOLEAN ? (reader.nextBoolean() ? "1" : "0") : reader.nextString();
 			cv.put(key, value);
 		}
 		return cv;
