@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -308,7 +309,11 @@ public class RegisterFragment extends CustomToolBarFragment implements View.OnCl
             Bundle savedInstanceState) {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("BROADCAST_REFRESHUI_CATEGORY");
-		getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(refreshUIReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
+		}
 		View view =super.onCreateView( inflater, container, savedInstanceState);
 		init(view);
 		return view;
