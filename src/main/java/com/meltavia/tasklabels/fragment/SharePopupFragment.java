@@ -2,6 +2,7 @@ package com.meltavia.tasklabels.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -230,7 +231,11 @@ public class SharePopupFragment extends BaseFragment
 						+ body);
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(uri);
-				getActivity().startActivity(i);
+				try {
+					getActivity().startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No app handles mailto on this device.
+				}
 				getActivity().finish();
 			}
 		});

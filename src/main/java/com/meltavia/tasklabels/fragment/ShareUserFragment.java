@@ -2,6 +2,7 @@ package com.meltavia.tasklabels.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -164,7 +165,11 @@ public class ShareUserFragment extends DrawerRightFragment {
 		Uri	data = Uri.parse("mailto:?subject=" + subject + "&body="
 					+ body);
 		i.setData(data);
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			// No app handles mailto on this device.
+		}
 	}
 
 	@Override
