@@ -20,10 +20,7 @@ public class DefineCheckBox extends View {
 	private Paint mPaint, linePaint;
 	private int textColor = Color.WHITE;
 	private boolean disable = false;
-	/**
-	 * Truncated to int, so a 1.5 density becomes 1 and all dp sizes here shrink accordingly.
-	 */
-	private int density;
+	private float density;
 	
 	public DefineCheckBox(Context context) {
 		super(context);
@@ -55,7 +52,7 @@ public class DefineCheckBox extends View {
 	}
 
 	public void init(){
-		density = (int)mContext.getResources().getDisplayMetrics().density;
+		density = mContext.getResources().getDisplayMetrics().density;
 		isCheck = false;
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
@@ -85,7 +82,7 @@ public class DefineCheckBox extends View {
 		float width2 = mPaint.measureText(secondText);
 		// Width is both texts plus 12dp; e.g. 30px + 40px at density 2 gives 94px by 70px high.
 		// The parent's measure specs are ignored.
-		setMeasuredDimension((int)(width1+width2)+6*density*2, 35*density);
+		setMeasuredDimension((int)(width1+width2+6*density*2), (int)(35*density));
 	}
 	
 	@Override

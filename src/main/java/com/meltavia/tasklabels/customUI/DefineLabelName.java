@@ -17,7 +17,7 @@ import com.meltavia.tasklabels.utils.Utils;
 public class DefineLabelName extends View {
 	private Paint mColorPaing, mNamePaint;
 	private int radius = 0;
-	private int density = 0;//屏幕密度
+	private float density = 0;//屏幕密度
 	
 	private String labelName = "";
 	
@@ -44,9 +44,9 @@ public class DefineLabelName extends View {
 		mNamePaint.setAntiAlias(true);
 		mNamePaint.setColor(context.getResources().getColor(R.color.text_gray));
 		mNamePaint.setTextAlign(Paint.Align.LEFT);
-		density = (int)context.getResources().getDisplayMetrics().density;
-		// Dot diameter is 16dp, using the truncated int density.
-		radius = 8*density;
+		density = context.getResources().getDisplayMetrics().density;
+		// Dot diameter is 16dp.
+		radius = (int)(8*density);
 		mNamePaint.setTextSize(density*15);
 		labelName = label.getLabelName();
 	}
@@ -55,7 +55,7 @@ public class DefineLabelName extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Dot, 3dp gap, then the name; e.g. density 2 with a 60px name gives 32 + 6 + 60 = 98px.
 		int width = (int)(radius*2 + 3*density + mNamePaint.measureText(labelName));
-		setMeasuredDimension(width, 20*density);
+		setMeasuredDimension(width, (int)(20*density));
 	}
 	
 	@Override
