@@ -64,9 +64,9 @@ public class ServerConnection{
   				Log.i(this.getClass().getName(), rp.getStatusLine().getStatusCode() + "");
   			}
   		} catch (ClientProtocolException e) {
-  			Log.e(this.getClass().getName(), e.getMessage());
+  			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
   		} catch (IOException e) {
-  			Log.e(this.getClass().getName(), e.getMessage());
+  			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
   		}	
   		Log.i(this.getClass().getName(), "(Http Get)Server return = " + result);	
 		return result;
@@ -88,7 +88,7 @@ public class ServerConnection{
   			StringEntity se = new StringEntity(data, "UTF-8");
   			hPost.setEntity(se);
 		} catch (Exception e) {
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
 		}
  		String result = "connection-error";
   		try {
@@ -123,7 +123,7 @@ public class ServerConnection{
     		StringEntity se = new StringEntity(data, "UTF-8");
         	hPut.setEntity(se);
 		} catch (Exception e) {
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
 		}
     	
   		try {
@@ -132,9 +132,9 @@ public class ServerConnection{
   				result = EntityUtils.toString(rp.getEntity());	
   			}
   		} catch (ClientProtocolException e) {
-  			Log.e(this.getClass().getName(), e.getMessage());
+  			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
   		} catch (IOException e) {
-  			Log.e(this.getClass().getName(), e.getMessage());
+  			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
   		}
   	
 		return result;
@@ -154,7 +154,7 @@ public class ServerConnection{
     			result = EntityUtils.toString(response.getEntity());
     		}
     	} catch(Exception e) {
-    		Log.e(this.getClass().getName(), e.getMessage());
+    		Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
     	}
     	return result;
     }

@@ -91,9 +91,9 @@ public class ServerConnection2 {
 				
 
 		}catch (ClientProtocolException e){
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
 		}catch (IOException e){
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
 		}
 		
 		Log.i(this.getClass().getName(), "(Http Get)Server return = " + serverReply);
@@ -129,7 +129,7 @@ public class ServerConnection2 {
 			hPost.setEntity(se);
 			
 		} catch (RuntimeException e) {
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -232,7 +232,7 @@ public class ServerConnection2 {
 			hPut.setEntity(se);
 			
 		} catch (RuntimeException e) {
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
 		}
 		
 		try{
@@ -243,9 +243,9 @@ public class ServerConnection2 {
 			}
 				
 		}catch (ClientProtocolException e){
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
 		}catch (IOException e){
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
 		}
 		
 		return result;
@@ -266,7 +266,7 @@ public class ServerConnection2 {
 	        }
   
         } catch (Exception e) {
-        	Log.e(this.getClass().getName(), e.getMessage());
+        	Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
   
         }
     	return serverReply;
