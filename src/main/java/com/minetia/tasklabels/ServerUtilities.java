@@ -133,7 +133,7 @@ public final class ServerUtilities {
             ServiceResponseContent serviceResponseObj = serviceResponse.getServiceResponse();
             String retCode = serviceResponseObj.getRetCode();
             retValue = serviceResponseObj.getRetValue();
-            if (retCode.equals("success")) {
+            if ("success".equals(retCode)) {
                 Log.e(CommonUtilities.TAG, "response:success");
                 return true;
             }
@@ -293,7 +293,7 @@ public final class ServerUtilities {
             ServiceResponseContent serviceResponseObj = serviceResponse.getServiceResponse();
             String retCode = serviceResponseObj.getRetCode();
             retValue = serviceResponseObj.getRetValue();
-            return retCode.equals("success");
+            return "success".equals(retCode);
         } catch (JsonParseException e) {
             status = false;
             e.printStackTrace();
