@@ -1,6 +1,7 @@
 package com.meltavia.tasklabels.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -508,11 +509,13 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements 
 					.sendBoardcastByDataUpdate("SHARE_LABEL");
 
 			// The sync runs on its own thread so that the UI thread is not blocked before goBack.
+			// The application is taken before goBack().
+			final Application app = getActivity().getApplication();
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					Sync.getInstance(getActivity().getApplication())
+					Sync.getInstance(app)
 							.startSync("normal");
 				}
 			}).start();
