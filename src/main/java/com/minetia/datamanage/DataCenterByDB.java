@@ -414,9 +414,13 @@ import junit.framework.Assert;
 			}
 		} else if (itemNote.equals("M")) {// 每月
 			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(rtn);
+			// Whole months are added to the first time, so a day clamped in a short month
+			// returns to the 31st later.
+			long startTime = rtn;
+			int months = 0;
 			while (rtn < nTaskCreatedTime) {
-				c.add(Calendar.MONTH, 1);
+				c.setTimeInMillis(startTime);
+				c.add(Calendar.MONTH, ++months);
 				rtn = c.getTimeInMillis();
 			}
 
