@@ -311,7 +311,7 @@ public class AppDriver {
 		in.callActivityOnResume(activity);
 	}
 
-	private static void setImportance(Activity activity, int importance) {
+	static void setImportance(Activity activity, int importance) {
 		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
 				activity.getPackageName(), 1, null);
 		info.importance = importance;

@@ -57,6 +57,8 @@ public class DataJobsTest {
 
 		assertEquals("[Buy paint]", names(dm.getItemListByLabel(work, 0, 20)).toString());
 		assertEquals("[Buy paint]", names(dm.getItemListByLabel(home, 0, 20)).toString());
+		// the manual-order list joins tb_mapping: the task keeps its own id
+		assertEquals(item.getSyncId(), dm.getItemListByLabelManual(work).get(0).getSyncId());
 		List<Item> all = dm.getMoreItems(103, null, 0, 20, true, true);
 		assertEquals("[Buy paint]", names(all).toString());
 		assertEquals("[Home, Work]", labelNames(all.get(0).getAssociatedLabels()).toString());
@@ -85,6 +87,7 @@ public class DataJobsTest {
 		item.setItemPriority(4);
 		item.setModifiedTime(System.currentTimeMillis());
 		assertTrue(dm.updateItem(item, selected));
+		assertEquals("the task's own list is left as it was", "[Home, Work]", labelNames(item.getAssociatedLabels()).toString());
 
 		AppDriver.newProcess();
 		dm = DataManager.getInstance();

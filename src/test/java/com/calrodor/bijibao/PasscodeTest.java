@@ -142,6 +142,18 @@ public class PasscodeTest {
 		assertFalse(Preferences.getInstacne().getIsProtect());
 	}
 
+	/** Leaving while a service of the app still runs (as the upgrade check does) is leaving too. */
+	@Test
+	public void returnWhileAServiceRunsAsksForTheCode() throws Exception {
+		ActivityController<HomeActivity> home = startHome();
+		turnOn(home.get(), "1234");
+		AppDriver.setImportance(home.get(), ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE);
+		home.pause().stop();
+		toBackground(false);
+		home.restart().start().resume();
+		assertEquals("EmptyActivityPhone / InputLockPasscodeFragment", AppDriver.screenName(next(home.get())));
+	}
+
 	/**
 	 * The states: at the start (check) there is no way back and the Back key is refused; in the
 	 * other states back leaves and drops what was typed; the delete key takes the last digit.

@@ -59,6 +59,9 @@ public class PickerDialogTest {
 		click(detail, R.id.tvYMD);
 		PopupWindow due = latestPopup(DueTimePicker.class);
 		move(due, R.id.dueYear, 2099 - 1973);
+		move(due, R.id.dueDay, 30);
+		move(due, R.id.dueMonth, 1); // the 31st in February becomes its last day
+		assertEquals("2099-02-28", text(detail, R.id.tvYMD));
 		move(due, R.id.dueMonth, 0);
 		move(due, R.id.dueDay, 12);
 		move(due, R.id.dueHour, 8);

@@ -234,6 +234,10 @@ public class SettingsTest {
 		assertEquals("mailto:" + text("pub_support_email"), mail.getDataString());
 		help.findViewById(R.id.btnTellFriends).performClick();
 		assertTrue(shadowOf(help).getNextStartedActivity().getDataString().startsWith("mailto:?subject="));
+		shadowOf(help.getApplication()).checkActivities(true); // a device without a mail app
+		help.findViewById(R.id.btnSupport).performClick();
+		help.findViewById(R.id.btnTellFriends).performClick();
+		assertEquals("EmptyActivityPhone / HelpFragment", AppDriver.screenName(help));
 	}
 
 	/** On the 30th open, 15 days after the install, Home asks for a rating; Remind asks again later. */

@@ -174,6 +174,7 @@ public class TaskJobsTest {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
 			}
 		}
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // the form above the labels
 		save(d);
 		List<ContentValues> maps = rows("select l.label_name from tb_mapping m join tb_label l on l.sync_id = m.label_id"
 				+ " join tb_items i on i.sync_id = m.item_id where i.item_subject = 'Call mum' and m.is_deleted = 0");

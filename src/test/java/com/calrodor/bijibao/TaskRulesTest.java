@@ -120,6 +120,13 @@ public class TaskRulesTest {
 		adapter.exChange(2, 0); // to the top: a little above the first
 		assertEquals(b0 * 1.001, order("c"), 1);
 		assertEquals("[c, b, a, done]", names(DataManager.getInstance().getMoreItems(103, null, 0, 50, true, true)).toString());
+		Item done2 = newItem("done2", 0, 0);
+		done2.setChecked(true);
+		DataManager.getInstance().updateItem(done2, null);
+		adapter.setDatas(DataManager.getInstance().getMoreItems(103, null, 0, 50, true, true));
+		assertEquals("[c, b, a, done2, done]", names(adapter.getDatas()).toString());
+		adapter.exChange(4, 3); // a done task to the top of the done ones stays there
+		assertEquals("[c, b, a, done, done2]", names(DataManager.getInstance().getMoreItems(103, null, 0, 50, true, true)).toString());
 	}
 
 	@Test
