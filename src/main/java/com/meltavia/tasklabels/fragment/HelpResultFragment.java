@@ -41,7 +41,7 @@ public class HelpResultFragment extends CustomToolBarFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         if (HelpFragment.enType == null && savedInstanceState != null) {
-            HelpFragment.enType = castTopic(savedInstanceState.getSerializable(STATE_TOPIC));
+            HelpFragment.enType = (Constants.enHelpType) savedInstanceState.getSerializable(STATE_TOPIC);
         }
         initView(view);
         return view;
@@ -51,11 +51,6 @@ public class HelpResultFragment extends CustomToolBarFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable(STATE_TOPIC, HelpFragment.enType);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T castTopic(Object value) {
-        return (T) value;
     }
 
     @Override
