@@ -268,7 +268,6 @@ public class RequestFactoryImp {
     public static void sendEmail4Label(String token, String[] dEmails,String dSubject,String dContent,String html,final HttpListener<CommonResponse> httpListener) {
         String strURL = String.format("%s%s", Preferences.getInstacne().getSyncURL(),
                 TaskLabelsApp.getAppContext().getString(R.string.send_email_url));
-        JsonObject content = new JsonObject();
         JsonObject firstData = new JsonObject();
 
         JSONArray eamil=new JSONArray();
