@@ -2539,9 +2539,6 @@ import junit.framework.Assert;
 		} catch (Exception e) {
 			e.printStackTrace();
 			bSuc = false;
-			if (bSuc) {
-				dbOperate.setTransactionSuccessful();
-			}
 		} finally {
 			dbOperate.endTransaction();
 		}
