@@ -151,7 +151,7 @@ public abstract class PullRefreshBaseListView extends DragSortListView implement
 
     private void init() {
         scroller = new Scroller(mContext, new LinearInterpolator());
-        headView = (View) LayoutInflater.from(mContext).inflate(R.layout.pull_listview_headerview, null);
+        headView = LayoutInflater.from(mContext).inflate(R.layout.pull_listview_headerview, null);
         this.setDragEnabled(false);
         arrowImageView = (ImageView) headView.findViewById(R.id.head_arrowImageView);
         arrowImageView.setMinimumWidth(70);
@@ -362,7 +362,7 @@ public abstract class PullRefreshBaseListView extends DragSortListView implement
                 if (paddingTop > 0) {
                     // Past the fully shown header, downward pulls are damped by 3 to give
                     // resistance.
-                    willPaddingTop = (int) (paddingTop) - (int) delatY / 3;
+                    willPaddingTop = paddingTop - (int) delatY / 3;
                 } else {
                     willPaddingTop = (int) (paddingTop - delatY) / 3;
                 }

@@ -226,7 +226,7 @@ public class AddLabelDialog extends BaseDialogFragment {
         etLabelName.setHint(msp);
         final SelectColorView scv = (SelectColorView) view
                 .findViewById(R.id.color_chart);
-        View tvLine = (View) view.findViewById(R.id.tvLine);
+        View tvLine = view.findViewById(R.id.tvLine);
         scv.setColorArray(color);
         final SelectIconView siv = (SelectIconView) view
                 .findViewById(R.id.icon_chart);

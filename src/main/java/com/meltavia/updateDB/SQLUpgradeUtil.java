@@ -14,7 +14,7 @@ public class SQLUpgradeUtil extends UpgradeUtil {
 	public SQLUpgradeUtil(Context context) {
 		super(context);
 		this.context = context;
-		dbOperate = DatabaseOperate.getInstance((Context) context, "todo.db");
+		dbOperate = DatabaseOperate.getInstance(context, "todo.db");
 		InitUpdateFunctions();
 	}
 

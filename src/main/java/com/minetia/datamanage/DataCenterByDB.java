@@ -3392,7 +3392,7 @@ import junit.framework.Assert;
 			sql = sql + " and name > '" + String.valueOf(beginLabelGroup.getGroupName()).replace("'", "''") + "'";
 		sql = sql + " ORDER BY name LIMIT " + nGetNums;
 		Log.e("get groups", "sql:" + sql);
-		labelGroupList = (ArrayList<LabelGroup>) dbOperate.getList(sql, LabelGroup.class);
+		labelGroupList = dbOperate.getList(sql, LabelGroup.class);
 		return labelGroupList;
 	}
 

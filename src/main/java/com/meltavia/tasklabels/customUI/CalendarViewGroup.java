@@ -394,7 +394,7 @@ public class CalendarViewGroup extends ViewGroup {
 				continue;
 			}
 			view.getHitRect(ltrb);
-			if (ltrb.contains((int) x, (int) y)) {
+			if (ltrb.contains(x, y)) {
 				return i;
 			}
 		}

@@ -309,8 +309,8 @@ public class LabelDetailFragment extends CustomToolBarWithSortFragment {
 		rlShearch = (RelativeLayout) view.findViewById(R.id.rlSearch);
 		mCustomTabLayout = (CustomListRelativeLayout) view.findViewById(R.id.mycustomId);
 
-		vLine = (View) view.findViewById(R.id.vLineTwo);
-		vLineOne = (View) view.findViewById(R.id.vLineOne);
+		vLine = view.findViewById(R.id.vLineTwo);
+		vLineOne = view.findViewById(R.id.vLineOne);
 		rlTitleBg = (RelativeLayout)view.findViewById(R.id.custom_top_tool_bar_relativelayout_id);
 		tvShareTo = (TextView) view.findViewById(R.id.tvShareTo);
 

@@ -306,7 +306,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 
 		tvPadCancel = (TextView) view.findViewById(R.id.tvPadCancel);
 		tvPadSave = (TextView) view.findViewById(R.id.tvPadSave);
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 		String cancel = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue(
 				"pub_btn_nor_cancel");
 		String save = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue(

@@ -545,7 +545,6 @@ public class RepetitionPicker extends PopupWindow{
 			}
 			// getItem records the index before super builds the view, so configureTextView knows
 			// which row it is styling.
-			String currentText = (String) view.getText().toString();
 			view.setTypeface(Typeface.SANS_SERIF);
 			
 		}

@@ -364,7 +364,7 @@ public abstract class BaseUpgradeService extends Service {
             }
             conn.setDoInput(true);
             conn.setDoOutput(true);
-            ((HttpURLConnection) conn).setRequestMethod("POST");
+            conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json");
 
             conn.setRequestProperty("Charset", "utf-8");
@@ -387,7 +387,7 @@ public abstract class BaseUpgradeService extends Service {
             InputStream is;
             is = conn.getInputStream();
 
-            int code = ((HttpURLConnection) conn).getResponseCode();
+            int code = conn.getResponseCode();
             if (code / 100 != 2) {
                 Log.v(this.getClass().getSimpleName(), "url's response code is "+code );
             } else {
