@@ -168,9 +168,8 @@ public class DialogActivity extends BaseActivity {
 		if (sKeyguardLock == null) {
 			sKeyguardLock = km.newKeyguardLock("unLock");
 		}
-		KeyguardManager.KeyguardLock kl = sKeyguardLock;
 		//解锁
-		kl.disableKeyguard();
+		sKeyguardLock.disableKeyguard();
 		//获取PowerManager.WakeLock对象, 后面的参数|表示同时传入两个值, 最后的是调试用的Tag
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		// Acquire then release at once: ACQUIRE_CAUSES_WAKEUP turns the screen on briefly without

@@ -52,8 +52,7 @@ public class UpgradeTo2_4_6 implements UpgradeUtil.IUpgradFunction {
 	public static Properties initProperty(Context context) {
 		String version = Utils_DEL.getVersionNumber(context);
 		String deviceId = Utils_DEL.getDeviceId(context);
-		Properties pList = initProperty(version, deviceId);
-		return pList;
+		return initProperty(version, deviceId);
 	}
 	
 	public static Properties initProperty(String version,String deviceId){

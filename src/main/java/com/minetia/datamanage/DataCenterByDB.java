@@ -70,7 +70,6 @@ import junit.framework.Assert;
 		public ArrayList<Label> getLabelsCombineTask(int beginNum,Constants.LABEL_ORDER_TYPE oldOTherType,Constants.LABEL_ORDER_TYPE lastOrdertype,Constants.ORDER orderType,Constants.ORDER lastOrder,int loadNum,String user_id){
 			long b=System.currentTimeMillis();
 			ArrayList<Label> labels=new ArrayList<Label>();
-			ArrayList<Item> allTasks = new ArrayList<Item>();
 			// The left join keeps labels that have no live mapping. Mapping rows only count when
 			// they belong to this user and point to an item that is neither checked nor archived.
 			// itemCount is a constant 1, not a real count.
@@ -1030,7 +1029,6 @@ import junit.framework.Assert;
 			LABEL_ORDER_TYPE last_order,
 			ORDER curOrder, ORDER lastOrder,int nGetNums, String userId) {
 		ArrayList<Label> listLabels = new ArrayList<Label>();
-		ArrayList<Label> newLabels=new ArrayList<Label>();
 		String sql = "select tb_label.sync_id,tb_label.last_action,tb_label.is_finish_sync,"
 				+ "tb_label.is_deleted,tb_label.label_name,tb_label.label_type,tb_label.label_icon,"
 				+ "tb_label.label_color,tb_label.label_order,tb_label.updated_time,tb_label.created_time,"

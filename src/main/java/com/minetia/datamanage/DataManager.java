@@ -696,7 +696,6 @@ public class DataManager {
 	}
 
 	public ArrayList<CalendarDay> getCalendarDayInfo(ArrayList<CalendarDay> cDay) {
-		ArrayList<CalendarDay> arryDay = new ArrayList<CalendarDay>();
 		// cDay must not be empty: its first and last entries set the query range, so an empty list
 		// throws here.
 		long beginTime = getMileSecondGMT(cDay.get(0), true);
@@ -1210,13 +1209,11 @@ public class DataManager {
 		ArrayList<Label> temp = item.getAssociatedLabels();
 		ArrayList<Label> insertLabel = new ArrayList<Label>();
 		ArrayList<Label> sameLabel = new ArrayList<Label>();
-		boolean updateItem;
 		// With no labels linked yet, nothing is removed and every selected label is inserted.
 		if (temp == null) {
 			ArrayList<Label> deleteLabel = new ArrayList<Label>();
-			updateItem = getOpenDBObj().updateItem(item, deleteLabel,
+			return getOpenDBObj().updateItem(item, deleteLabel,
 					arrSelectedLabels);
-			return updateItem;
 		}
 		@SuppressWarnings("unchecked")
 		ArrayList<Label> list = (ArrayList<Label>) temp.clone();
@@ -1241,8 +1238,7 @@ public class DataManager {
 		// After this, list holds the labels to unlink: the old ones that were not selected again.
 		// Only the copy changes; the item's own associated list is left as it was.
 		list.removeAll(sameLabel);
-		updateItem = getOpenDBObj().updateItem(item, list, insertLabel);
-		return updateItem;
+		return getOpenDBObj().updateItem(item, list, insertLabel);
 	}
 	
 	public boolean updateLabelGroup(LabelGroup labelGroup,

@@ -127,7 +127,6 @@ public class CalendarViewGroup extends ViewGroup {
 		if (c != null) {
 			int saveYear = c.get(Calendar.YEAR);
 			int saveMonth = c.get(Calendar.MONTH);
-			int saveDay = c.get(Calendar.DAY_OF_MONTH);
 
 			if (curShowMonth.mYear == saveYear
 					&& saveMonth == curShowMonth.mMonth.GetValues() - 1) {

@@ -61,7 +61,6 @@ public class DefineLabelName extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Paint.FontMetrics fm = mNamePaint.getFontMetrics();  
-		float textHeight = fm.descent - fm.ascent;
 		canvas.drawCircle(radius, this.getMeasuredHeight()/2, radius, mColorPaing);
 		// Baseline is the vertical centre plus the descent, keeping the text roughly level with
 		// the dot.

@@ -24,7 +24,6 @@ public class DotAndLine extends View {
 	private int marginLeft = 10;
 	private int dotWidth = 0;
 	private int textSize = 20;
-	private int density;
 	
 	
 	public DotAndLine(Context context) {
@@ -43,7 +42,6 @@ public class DotAndLine extends View {
 		super(context);
 		this.lalels = labels;
 		float scale = context.getResources().getDisplayMetrics().density;
-		density = (int)scale;
 		radius = (int)(radius*scale);
 		tPaint = new Paint();
 		lPaint = new Paint();

@@ -477,7 +477,6 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements 
 	 */
 	public void shareLabelToThirtyUser() {
 		final ArrayList<ShareUser> saveList = new ArrayList<ShareUser>();
-		ArrayList<ShareUser> updateList = new ArrayList<ShareUser>();
 		ArrayList<ShareUser> shareUserList = DataManager.getInstance().getCurLabel().getArryShareUser();
 
 		if (!ObjectUtil.ListEmpty(datas)) {

@@ -397,7 +397,6 @@ public class ShareYourLabelFragment extends CustomToolBarFragment implements
 	 */
 	private void alertSharedDialog() {
 		ArrayList<ShareUser> saveList = new ArrayList<ShareUser>();
-		ArrayList<ShareUser> addList = new ArrayList<ShareUser>();
 		if (allList != null && allList.size() > 0) {
 			for (ShareUser shareUser : allList) {
 				if (shareUser.isUpdatedShareUser()) {

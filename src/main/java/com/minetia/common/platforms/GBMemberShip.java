@@ -692,7 +692,6 @@ public class GBMemberShip extends GBPlatform {
 
 			@Override
 			public void onSuccess(RequestBean request, ServiceResponse response) {
-				ArrayList<ThirtySocial> social1 = new ArrayList<ThirtySocial>();
 				Gson gson = new Gson();
 				ArrayList<ThirtySocial> list = new ArrayList<ThirtySocial>();
 				ArrayList<ThirtySocial> social = new ArrayList<ThirtySocial>();
