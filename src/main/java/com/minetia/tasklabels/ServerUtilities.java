@@ -57,9 +57,9 @@ public final class ServerUtilities {
         Log.e(CommonUtilities.TAG, "serverUrl:" + serverUrl);
         long backoff = BACKOFF_MILLI_SECONDS + random.nextInt(1000);
         int i = 1;
-        while (i <= 5) {
+        while (i <= MAX_ATTEMPTS) {
             Log.d(CommonUtilities.TAG, "Attempt #" + i + " to register");
-            CommonUtilities.displayMessage(context, context.getString(R.string.server_registering, new Object[]{Integer.valueOf(i), 5}));
+            CommonUtilities.displayMessage(context, context.getString(R.string.server_registering, new Object[]{Integer.valueOf(i), MAX_ATTEMPTS}));
             // a GCM registration id: push server type 1
             if (registRemotePushToOurServerHttpRequest(serverUrl, token, regId, "android", context)) {
                 GCMRegistrar.setRegisteredOnServer(context, true);
@@ -71,7 +71,7 @@ public final class ServerUtilities {
             // this attempt failed before parsing.
             Log.e(CommonUtilities.TAG, "Failed to register on attempt " + retValue);
             // Break here so the last failure goes straight to the error message without sleeping.
-            if (i == 5) {
+            if (i == MAX_ATTEMPTS) {
                 break;
             }
             try {
@@ -85,7 +85,7 @@ public final class ServerUtilities {
                 return false;
             }
         }
-        String message = context.getString(R.string.server_register_error, new Object[]{5});
+        String message = context.getString(R.string.server_register_error, new Object[]{MAX_ATTEMPTS});
         CommonUtilities.displayMessage(context, message);
         return false;
     }
@@ -208,9 +208,9 @@ public final class ServerUtilities {
         Log.e(CommonUtilities.TAG, "serverUrl:" + serverUrl);
         long backoff = BACKOFF_MILLI_SECONDS + random.nextInt(1000);
         int i = 1;
-        while (i <= 5) {
+        while (i <= MAX_ATTEMPTS) {
             Log.d(CommonUtilities.TAG, "Attempt #" + i + " to register");
-            CommonUtilities.displayMessage(context, context.getString(R.string.server_registering, new Object[]{Integer.valueOf(i), 5}));
+            CommonUtilities.displayMessage(context, context.getString(R.string.server_registering, new Object[]{Integer.valueOf(i), MAX_ATTEMPTS}));
             if (registRemotePushToOurServerHttpRequest(serverUrl, token, regId, "android", context)) {
                 GCMRegistrar.setRegisteredOnServer(context, true);
                 String message = context.getString(R.string.server_registered);
@@ -218,7 +218,7 @@ public final class ServerUtilities {
                 return result;
             }
             Log.e(CommonUtilities.TAG, "Failed to register on attempt " + retValue);
-            if (i == 5) {
+            if (i == MAX_ATTEMPTS) {
                 break;
             }
             try {
@@ -232,7 +232,7 @@ public final class ServerUtilities {
                 return false;
             }
         }
-        String message = context.getString(R.string.server_register_error, new Object[]{5});
+        String message = context.getString(R.string.server_register_error, new Object[]{MAX_ATTEMPTS});
         CommonUtilities.displayMessage(context, message);
         return false;
     }
