@@ -164,7 +164,7 @@ public class AddTaskEditText extends EditText  implements View.OnKeyListener{
 		item.setItemName("");
 		item.setItemPriority(2);
 		item.setItemRepeatType("N");
-		item.setDueTime(4102416000000L);
+		item.setDueTime(Utils.NO_DUE_TIME);
 		item.setUserId(Preferences.getInstacne().getUsername());
 		long now = System.currentTimeMillis();
 		item.setModifiedTime(now);

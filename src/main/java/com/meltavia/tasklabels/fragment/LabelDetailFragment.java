@@ -456,7 +456,7 @@ public class LabelDetailFragment extends CustomToolBarWithSortFragment {
 		newItem.setItemRepeatType("N");
 		// Fixed far-future due time in epoch milliseconds, as the trailing comment marks; items
 		// added here carry no real deadline.
-		newItem.setDueTime(4102416000000L);// 2100
+		newItem.setDueTime(Utils.NO_DUE_TIME);// 2100
 		newItem.setUserId(Preferences.getInstacne().getUsername());
 		long now = System.currentTimeMillis();
 		newItem.setModifiedTime(now);

@@ -356,7 +356,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 
 		// 4102416000000 and 0 are both treated as "no due date" throughout this class; setDueTime
 		// writes this value back when the date label shows the no-due-date text.
-		dueTime = 4102416000000l;
+		dueTime = Utils.NO_DUE_TIME;
 		itemRepetitionFlag = "";
 		String itemName = item.getItemName();
 		boolean isCheck = item.isChecked();
@@ -394,7 +394,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 		pcv.setAngle(pcvPercent);
 		// A due time of 0 or the sentinel skips formatting and shows the localized no-date and
 		// no-time texts, and hides the repetition row.
-		if (dueTime != 0 && dueTime != 4102416000000l) {
+		if (dueTime != 0 && dueTime != Utils.NO_DUE_TIME) {
 			Date date = new Date(dueTime);
 			final Calendar c = Calendar.getInstance();
 			c.setTime(date);
@@ -815,7 +815,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 			}
 			item.setDueTime(d.getTime());
 		} else {
-			item.setDueTime(4102416000000l);
+			item.setDueTime(Utils.NO_DUE_TIME);
 		}
 	}
 
@@ -830,7 +830,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 		// The code that the picker handed over (refreshRepetion); none stores "".
 		item.setItemRepeatType(itemRepetitionFlag == null ? "" : itemRepetitionFlag);
 		// Items without a due date always get "N" (ONETIME), overriding the picker's choice.
-		if (item.getDueTime() == 0 || item.getDueTime() == 4102416000000l) {
+		if (item.getDueTime() == 0 || item.getDueTime() == Utils.NO_DUE_TIME) {
 			item.setItemRepeatType("N");
 		}
 		RepetitionPicker.repeatFlag = 0;

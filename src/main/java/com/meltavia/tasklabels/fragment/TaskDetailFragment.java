@@ -721,7 +721,7 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 
 		// Both 0 and 4102416000000 mean there is no due date. setDueTime writes the latter when
 		// the date label shows the no-due-date text.
-		if (dueTime != 0 && dueTime != 4102416000000L) {
+		if (dueTime != 0 && dueTime != Utils.NO_DUE_TIME) {
 			Date date = new Date(dueTime);
 			Calendar c = Calendar.getInstance();
 			c.setTime(date);
@@ -1420,7 +1420,7 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 		}
 
 		// Without a real due time the item is always saved as non-repeating.
-		if (item.getDueTime() == 0 || item.getDueTime() == 4102416000000L) {
+		if (item.getDueTime() == 0 || item.getDueTime() == Utils.NO_DUE_TIME) {
 			item.setItemRepeatType("N");
 
 		}
@@ -1454,7 +1454,7 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 			}
 			item.setDueTime(d.getTime());
 		} else {
-			item.setDueTime(4102416000000L);
+			item.setDueTime(Utils.NO_DUE_TIME);
 		}
 	}
 

@@ -99,7 +99,7 @@ public class DueTimePicker extends PopupWindow {
 
 		// When dueTime is 0 or equals this fixed value, the wheels keep the current time and that
 		// time is reported to the listener.
-		if(dueTime !=0 && dueTime != 4102416000000l){
+		if(dueTime !=0 && dueTime != Utils.NO_DUE_TIME){
             calendar.setTimeInMillis(dueTime);
             iYear = calendar.get(Calendar.YEAR);
             iMonth = calendar.get(Calendar.MONTH);

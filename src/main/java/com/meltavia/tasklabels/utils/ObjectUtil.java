@@ -42,7 +42,7 @@ public class ObjectUtil {
 		sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
 		String result = "";
 		// Zero and 4102416000000 both produce an empty string instead of a date.
-		if (strTime != 0 && strTime != 4102416000000L) {
+		if (strTime != 0 && strTime != Utils.NO_DUE_TIME) {
 			result = sdf.format(new Date(strTime));
 		}
 		return result;
