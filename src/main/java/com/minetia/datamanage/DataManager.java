@@ -1206,23 +1206,23 @@ public class DataManager {
 	}
 
 	public boolean updateItem(Item item, ArrayList<Label> arrSelectedLabels) {
-		ArrayList<Label> temp = item.getAssociatedLabels();
+		ArrayList<Label> oldLabels = item.getAssociatedLabels();
 		ArrayList<Label> insertLabel = new ArrayList<Label>();
 		ArrayList<Label> sameLabel = new ArrayList<Label>();
 		// With no labels linked yet, nothing is removed and every selected label is inserted.
-		if (temp == null) {
+		if (oldLabels == null) {
 			ArrayList<Label> deleteLabel = new ArrayList<Label>();
 			return getOpenDBObj().updateItem(item, deleteLabel,
 					arrSelectedLabels);
 		}
 		@SuppressWarnings("unchecked")
-		ArrayList<Label> list = (ArrayList<Label>) temp.clone();
+		ArrayList<Label> labelsToUnlink = (ArrayList<Label>) oldLabels.clone();
 		if (arrSelectedLabels != null) {
 			for (int i = 0; i < arrSelectedLabels.size(); i++) {
 				Label label = arrSelectedLabels.get(i);
 				boolean flag = false;
-				for (int j = 0; j < temp.size(); j++) {
-					Label tempLabel = temp.get(j);
+				for (int j = 0; j < oldLabels.size(); j++) {
+					Label tempLabel = oldLabels.get(j);
 					if (label.getSyncId().compareToIgnoreCase(
 							tempLabel.getSyncId()) == 0) {
 						flag = true;
@@ -1235,10 +1235,10 @@ public class DataManager {
 				}
 			}
 		}
-		// After this, list holds the labels to unlink: the old ones that were not selected again.
-		// Only the copy changes; the item's own associated list is left as it was.
-		list.removeAll(sameLabel);
-		return getOpenDBObj().updateItem(item, list, insertLabel);
+		// After this, labelsToUnlink holds the old labels that were not selected again. Only the
+		// copy changes; the item's own associated list is left as it was.
+		labelsToUnlink.removeAll(sameLabel);
+		return getOpenDBObj().updateItem(item, labelsToUnlink, insertLabel);
 	}
 	
 	public boolean updateLabelGroup(LabelGroup labelGroup,

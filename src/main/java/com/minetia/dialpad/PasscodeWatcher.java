@@ -22,7 +22,7 @@ import com.meltavia.tasklabels.utils.Utils;
 
 /**
  * Drives a four-digit passcode screen: first setup, change, reset, delete and plain check-in. It
- * acts only when the fourth digit arrives. setXxx must be called before then, because listener is
+ * acts only when the fourth digit arrives. setFinishListener must be called before then, because listener is
  * used without a null check.
  */
 public class PasscodeWatcher implements TextWatcher {
@@ -37,7 +37,7 @@ public class PasscodeWatcher implements TextWatcher {
 	private ImageView iv3;
 	private ImageView iv4;
 	private Context context;
-	private Xxx listener;
+	private FinishListener listener;
 	private boolean isResetting;
 	private boolean isProtect;
 	private boolean isChangePasscode;
@@ -347,14 +347,14 @@ public class PasscodeWatcher implements TextWatcher {
 		}  
 	}
 	
-	public void setXxx(Xxx xxx) {
-		listener = xxx;
+	public void setFinishListener(FinishListener finishListener) {
+		listener = finishListener;
 	}
 	
 	/**
 	 * Called when the passcode flow finishes successfully.
 	 */
-	public interface Xxx{
+	public interface FinishListener{
 		void finishActivity();
 	}
 	

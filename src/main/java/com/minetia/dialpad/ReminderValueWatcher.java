@@ -15,7 +15,7 @@ public class ReminderValueWatcher implements TextWatcher {
 	private EditText etReminderValue;
 	private Button btnReminderUnit;
 	private Context context;
-	private Xxx listener;
+	private ReminderButtonListener listener;
 	
 	public ReminderValueWatcher(EditText etReminderValue,
 			Button btnReminderUnit) {
@@ -51,7 +51,7 @@ public class ReminderValueWatcher implements TextWatcher {
 			etReminderValue.setSelection(3);
 		}
 		
-		// Called for every change, including the nested calls, so setXxx must be called before any
+		// Called for every change, including the nested calls, so setReminderButtonListener must be called before any
 		// text is entered.
 		listener.setReminderButtonText();
 	}
@@ -59,11 +59,11 @@ public class ReminderValueWatcher implements TextWatcher {
 	/**
 	 * 设置提醒按钮文本内容的观察者
 	 * */
-	public void setXxx(Xxx xxx) {
-		listener = xxx;
+	public void setReminderButtonListener(ReminderButtonListener reminderButtonListener) {
+		listener = reminderButtonListener;
 	}
 	
-	public interface Xxx{
+	public interface ReminderButtonListener{
 		void setReminderButtonText();
 	}
 

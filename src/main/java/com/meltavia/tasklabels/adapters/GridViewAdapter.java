@@ -249,21 +249,21 @@ public class GridViewAdapter extends BaseAdapter {
 		public void addTextView(int taskCount, ArrayList<Item> items) {
 			if(0 == taskCount)
 				return;
-			int ii = 1;
+			int viewId = 1;
 			for(int i = 0; i < taskCount; i++) {
 				TextView tv1 = new TextView(context);
-				tv1.setId(ii);
+				tv1.setId(viewId);
 				tv1.setText(items.get(i).getItemName());
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params.addRule(RelativeLayout.BELOW, ii - 1);
-				if(ii == 1) {
+				params.addRule(RelativeLayout.BELOW, viewId - 1);
+				if(viewId == 1) {
 					llTask.addView(tv1);
 				}else {
 					llTask.addView(tv1, params);
 				}
-				ii++;
+				viewId++;
 			}
 		}
 	}

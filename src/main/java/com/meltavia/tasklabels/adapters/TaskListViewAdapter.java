@@ -39,8 +39,8 @@ public class TaskListViewAdapter<T> extends PullLisViewBaseAdapter<T> {
 		this.label = label;
 	}
 	
-	public void setIsPadCalendar(boolean if1) {
-		isPadCalendar = if1;
+	public void setIsPadCalendar(boolean isPadCalendar) {
+		this.isPadCalendar = isPadCalendar;
 	}
 
 	@Override

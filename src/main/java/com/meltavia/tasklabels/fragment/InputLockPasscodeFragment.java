@@ -32,7 +32,7 @@ import com.meltavia.tasklabels.utils.Utils;
  * resetPasscodeStatue.
  */
 public class InputLockPasscodeFragment extends CustomToolBarFragment implements
-		PasscodeWatcher.Xxx, View.OnClickListener{
+		PasscodeWatcher.FinishListener, View.OnClickListener{
 	private ImageView ivOne, ivTwo, ivThree, ivFour, ivFive, ivSix, ivSeven,
 			ivEight, ivNine, ivZero, ivDelete;
 	private TextView tvPasscodeOne, tvPasscodeTwo, tvPasscodeThree,

@@ -143,7 +143,7 @@ public class ReminderPick extends PopupWindow {
 		int tValue = wvTen.getCurrentItem();
 		int oValue = wvOne.getCurrentItem();
 		int index = wvReminder.getCurrentItem();
-		String dan = reminderStr[index];
+		String unitText = reminderStr[index];
 		String result = null;
 		if(hValue != 0){
 			result = (String.valueOf(hValue) + String.valueOf(tValue) + String.valueOf(oValue));
@@ -160,10 +160,10 @@ public class ReminderPick extends PopupWindow {
 		}
 		// Unit rows are told apart by comparing label text. If "none" has the same translation as
 		// another unit, that unit also reports the none text.
-		if(dan.equals(none)){
+		if(unitText.equals(none)){
 			result= LanguagePreferences.getInstanse_2(context).getPreferenceStringValue("pub_None");
 		}else{
-			result = result +" "+ dan; 
+			result = result +" "+ unitText; 
 		}
 		
 		return result;
