@@ -172,7 +172,7 @@ public class AppointDateFragment extends CustomToolBarFragment {
 		}else{
 			try {
 				// These fields are filled only when a bundle exists. Otherwise they stay as "" and
-				// time stays 0, and time later becomes the new Item's time on line 278.
+				// time stays 0, and time later becomes the time of the new Item that quick add makes.
 				tap_year = setCalendar.get(Calendar.YEAR)+"";
 				tap_month =(setCalendar.get(Calendar.MONTH)+1)+ "";
 				tap_day = setCalendar.get(Calendar.DAY_OF_MONTH)+"";

@@ -306,7 +306,7 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
 	    String strFavorite = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue("st_default_home_screen_1");
 	    String strCalendar = LanguagePreferences.getInstanse_2(getActivity()).getPreferenceStringValue("st_default_home_screen_2");
 	    // The stored home page type is used directly as an index into the three labels below, so
-	    // it has to be 0, 1 or 2. Any other value makes line 287 throw.
+	    // it has to be 0, 1 or 2. Any other value makes repHome[index] below throw.
 	    final int index = Preferences.getInstacne().getHomePageType();
 	    // The order must match the stored home page type: 0 is the label list, 1 is favorites and
 	    // 2 is the calendar.
