@@ -95,11 +95,7 @@ public abstract class UpgradeUtil{
 	 */
 	public boolean upgrade(){
 		String strOldVersion=getOldVersion();
-		int oldVersionNum=versionToNum(strOldVersion);
-		
-		
 		String strNewVersion=getNewVersion();
-		int newVersionNum=versionToNum(strNewVersion);
 		
 		System.out.println();
 		
