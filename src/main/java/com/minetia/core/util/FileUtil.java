@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.minetia.common.FileOperate;
 import com.minetia.tasklabels.utils.LogUtils;
-import com.minetia.tasklabels.utils.SdcardOperateUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,13 +66,16 @@ public class FileUtil {
 		return DB_COPIED;
 	}
 
-	/** Copies the database dbName to <SD card>/dir/dbName. */
+	/**
+	 * Copies the database dbName to <app files>/dir/dbName: inside the app's own folder, where
+	 * other apps can't read it.
+	 */
 	public static boolean databaseToSD(Context context, String dbName, String dir) {
 		File dbFile = context.getDatabasePath(dbName);
 		if (!dbFile.exists()) {
 			return false;
 		}
-		File sdDir = new File(SdcardOperateUtil.getSDPath(), dir);
+		File sdDir = new File(context.getFilesDir(), dir);
 		if (!sdDir.exists() && !sdDir.mkdirs()) {
 			LogUtils.e("databaseToSD: can't create " + sdDir.getPath());
 			return false;
