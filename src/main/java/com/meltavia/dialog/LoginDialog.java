@@ -70,7 +70,7 @@ public class LoginDialog extends Dialog {
 				String usename = useName.getText().toString().toLowerCase();
 				String password = password_et.getText().toString().trim();
 				String strCheckUserName = GBTasklabelMemberShip.checkUserName(usename);
-				String strCheckPassword = GBTasklabelMemberShip.checkUserName(password);
+				String strCheckPassword = GBTasklabelMemberShip.checkPassword(password);
 				// Both checks must return "GB0000000". Otherwise the click does nothing and shows
 				// no message.
 				if(strCheckUserName.equalsIgnoreCase("GB0000000") && strCheckPassword.equalsIgnoreCase("GB0000000")){
