@@ -569,9 +569,10 @@ public class Sync {
 	public void startSync(String strType) {
 		mIsShowErrorDlg = false;
 		System.out.println("strType========" + strType);
-		if (getSyncStatus() != SYNC_STATUS.FINISH) {
+		if (!claimSync()) {
 			sendBroadcast(strType, SYNC_STEP_ERROR, "GB2496001", false);
 		} else if (!isAvailableEnough()) {
+			syncStatus = SYNC_STATUS.FINISH;
 			sendBroadcast(strType, SYNC_STEP_ERROR, "GB2496002", false);
 		} else {
 			sendBroadcastSuccess(strType, SYNC_STEP_START);
@@ -647,6 +648,18 @@ public class Sync {
 	}
 
 	/**
+	 * Sets the status to START when no sync runs, in one step, so that of two threads that start
+	 * a sync at once only one goes on; false when a sync runs.
+	 */
+	private synchronized boolean claimSync() {
+		if (getSyncStatus() != SYNC_STATUS.FINISH) {
+			return false;
+		}
+		setSyncStatus(SYNC_STATUS.START);
+		return true;
+	}
+
+	/**
 	 * 判断剩余容量是否足够同步
 	 * 
 	 * @return
@@ -716,8 +729,7 @@ public class Sync {
 	 * 删除 todo_backup.db
 	 */
 	private void delDBBackup() {
-		String path = SdcardOperateUtil.getSDPath()
-				+ LUtil.setString(
+		String path = LUtil.setString(
 						"data/data/com.minetia.tasklabels/databases/todo_backup.db",
 						"data/data/com.calrodor.bijibao/databases/todo_backup.db",
 						Preferences.getInstacne());
