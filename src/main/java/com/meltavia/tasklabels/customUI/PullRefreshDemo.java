@@ -3,6 +3,7 @@ package com.meltavia.tasklabels.customUI;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,18 +26,20 @@ public class PullRefreshDemo extends PullRefreshBaseView {
 	@Override
 	public void loadMoreData(boolean isClearData) {
 		
-		// Writes into the adapter list directly, without its lock, and the staged addList stays
-		// empty.
-		List<Integer> list  = (List<Integer>)adapter.getDatas();
+		// The page is staged in addList; the handler adds it to the adapter list.
+		List<Integer> list  = new ArrayList<Integer>();
 		for(int i = 0; i < 30; i++){
 			list.add(i);
 		}
-		// Paging continues until the list passes 120 items, that is after five loads of 30.
-		if(list.size() <= 120){
-			super.isLoadFinish(false);
+		addOrClearData(true, list, false);
+		// Paging continues until the list passes 120 items, that is after five loads of 30: a
+		// page of other than the load count ends it.
+		if(adapter.getDatas().size() + list.size() <= 120){
+			setLoadCount(list.size());
 		} else {
-			super.isLoadFinish(true);
+			setLoadCount(list.size() + 1);
 		}
+		super.isLoadFinish(false);
 	}
 
 	@Override
