@@ -2,6 +2,7 @@ package com.calrodor.bijibao;
 
 import static com.calrodor.bijibao.AppDriver.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -32,6 +35,8 @@ import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import server.ReplacementServer;
 
@@ -103,6 +108,10 @@ public class ShareTest {
 		clickRow(detail.getWindow().getDecorView(), "Pack bags");
 		Activity task = next(detail);
 		assertEquals("EmptyActivityPhone / ReadAndEditFragment", AppDriver.screenName(task));
+		// a blank description is refused and the screen stays, with the edits, for the fix
+		((EditText) task.findViewById(R.id.detailDes)).setText("");
+		viewWithText(task.getWindow().getDecorView(), "保存").performClick();
+		assertFalse(task.isFinishing());
 		((EditText) task.findViewById(R.id.detailDes)).setText("Pack bags and tent");
 		viewWithText(task.getWindow().getDecorView(), "保存").performClick();
 		AppDriver.settle(300);
@@ -132,7 +141,21 @@ public class ShareTest {
 
 		AppDriver.signedIn("friend02");
 		home = AppDriver.start();
+		// home is hidden by another screen and shown again: the sync after it asks about the owner once
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(home);
+		in.callActivityOnStop(home);
+		in.callActivityOnRestart(home);
+		in.callActivityOnStart(home);
+		in.callActivityOnResume(home);
 		SyncTest.clickSyncIcon(home);
+		int asked = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView question = (TextView) d.findViewById(R.id.tvContent);
+			asked += d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == home && question != null
+					&& String.valueOf(question.getText()).contains("owner02") ? 1 : 0;
+		}
+		assertEquals(1, asked);
 		ShadowDialog.getLatestDialog().findViewById(R.id.leftTextView).performClick(); // Allow
 		assertEquals(1, SyncTest.count("select * from tb_items where item_subject = 'Report'"));
 		App friend = leaveApp();

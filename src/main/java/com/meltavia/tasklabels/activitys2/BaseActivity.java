@@ -91,6 +91,7 @@ public abstract class BaseActivity extends BaseMinetiaActivity
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());
 		TaskLabelsApp.setAppContext(getApplicationContext());
+		registerReceiver(checkBlockAndAllowReceiver, new IntentFilter("BROADCAST_REFRESHUI_CATEGORY"));
 
 		// Tablets are held in landscape and phones in portrait, whatever the sensor reports.
 		if (Utils.isTabletDevice())
@@ -135,7 +136,6 @@ public abstract class BaseActivity extends BaseMinetiaActivity
 	{
 		super.onStart();
 		TaskLabelsApp.setAppContext(getApplicationContext());
-		registerReceiver(checkBlockAndAllowReceiver, new IntentFilter("BROADCAST_REFRESHUI_CATEGORY"));
 		FlurryAgent.onStartSession(this);
 	}
 
@@ -909,7 +909,7 @@ public abstract class BaseActivity extends BaseMinetiaActivity
 	}
 
 	/**
-	 * Registered in onStart and unregistered in onDestroy. Unregistering is wrapped in a try
+	 * Registered in onCreate and unregistered in onDestroy. Unregistering is wrapped in a try
 	 * because it throws if the receiver is not registered.
 	 */
 	private BroadcastReceiver checkBlockAndAllowReceiver = new BroadcastReceiver()

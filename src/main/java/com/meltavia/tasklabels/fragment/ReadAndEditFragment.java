@@ -728,10 +728,10 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 				((BaseActivity) getActivity()).showPublicDialog(alert, content, ok, null, null);
 			} else {
 				saveEdieItem(item, itemName);
+				// After an alert the screen stays, so the user can fix the input.
+				goBack();
 			}
 		}
-		// goBack runs on every path, including after an alert has been shown.
-		goBack();
 	}
 
 	public void saveEdieItem(Item item, String itemName) {
