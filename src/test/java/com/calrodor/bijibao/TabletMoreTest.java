@@ -58,7 +58,8 @@ import server.ReplacementServer;
 
 /**
  * The tablet's member checks and reminder: the storage bar and the logo follow the member type the server
- * gives, a locked group opens the pad's own buy dialog, a reminder's Go to opens the task on HomeActivityPad.
+ * gives, a locked group opens the pad's own buy dialog, a reminder's Go to opens the task on HomeActivityPad,
+ * the all-shared tab opens the remembered label.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -169,6 +170,30 @@ public class TabletMoreTest {
 		Activity shown = AppDriver.follow(AppDriver.launch(goTo));
 		assertEquals("TransparentActivity / TaskDetailFragment", AppDriver.screenName(shown));
 		assertEquals("Call Ann", ((TextView) shown.findViewById(R.id.detailDes)).getText().toString());
+	}
+
+	/** On the tablet the all-shared tab shows the remembered label (the first one at first) beside the list. */
+	@Test
+	public void allSharedTabShowsTheRememberedLabel() throws Exception {
+		AppDriver.server().register("padfriend", "secret1", "padfriend@example.com");
+		AppDriver.signedIn("padowner");
+		Activity home = AppDriver.start();
+		SyncTest.clickSyncIcon(home);
+		ShareTest.shareTo(AppDriver.newLabel("Garden"), "padfriend");
+		SyncTest.clickSyncIcon(home);
+		ShareTest.leaveApp();
+		AppDriver.signedIn("padfriend");
+		home = AppDriver.start();
+		SyncTest.clickSyncIcon(home);
+		ShadowDialog.getLatestDialog().findViewById(R.id.leftTextView).performClick(); // Allow
+		home.findViewById(R.id.leftShareId).performClick();
+		AppDriver.settle(300);
+		home.findViewById(R.id.tvShared).performClick();
+		AppDriver.settle(300);
+		// the tap on the remembered label leaves its owner's group open, and the label beside the list
+		assertTrue(((ExpandableListView) home.findViewById(R.id.shareExList)).isGroupExpanded(0));
+		assertTrue(AppDriver.screenName(home), AppDriver.screenName(home).endsWith(" / LabelDetailFragment"));
+		assertEquals("Garden", DataManager.getInstance().getCurLabel().getLabelName());
 	}
 
 	// ---------------------------------------------------------------- helpers

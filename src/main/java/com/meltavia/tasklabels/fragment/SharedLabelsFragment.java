@@ -248,10 +248,10 @@ public class SharedLabelsFragment extends CustomToolBarFragment {
                     int nGroupIndex = shareExListAdapter.getSelectGroupIndex();
                     int nChildIndex = shareExListAdapter.getSelectChildIndex();
                     // The packed child position is turned into a flat position, which
-                    // performItemClick needs. This flat position is computed before expandGroup,
-                    // so it reflects the expansion state at that moment.
-                    int nPostion = expandableListView.getFlatListPosition(expandableListView.getPackedPositionForChild(nGroupIndex, nChildIndex));
+                    // performItemClick needs. It is computed after expandGroup, since a child of a
+                    // collapsed group has none.
                     expandableListView.expandGroup(shareExListAdapter.getSelectGroupIndex());
+                    int nPostion = expandableListView.getFlatListPosition(expandableListView.getPackedPositionForChild(nGroupIndex, nChildIndex));
                     // On tablets this simulates a click on the remembered selection, so the detail
                     // pane shows that label when the tab is entered or refreshed.
                     expandableListView.performItemClick(expandableListView, nPostion, 0);
