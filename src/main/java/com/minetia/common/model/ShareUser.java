@@ -99,10 +99,10 @@ public class ShareUser extends DBobject
     public int hashCode()
     {
         // Any field used here must also be compared in equals, or equal objects could get
-        // different hashes. Throws if share_user_id or the sync id is null, though equals treats a
-        // null sync id as valid.
+        // different hashes. Throws if share_user_id is null; a null sync id, which equals
+        // allows, hashes as 0.
         return share_user_id.hashCode() * 7 + Integer.valueOf(share_type).hashCode()
-                * 11 + this.getSyncId().hashCode()*13;
+                * 11 + (this.getSyncId() == null ? 0 : this.getSyncId().hashCode())*13;
     }
 
     public boolean equals(Object otherObject) {

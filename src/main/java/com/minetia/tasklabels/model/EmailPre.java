@@ -29,11 +29,11 @@ public class EmailPre implements IResponseBean
 	{
 		String errorCode;
 		
-		if(response.equals("connection-error"))
+		if("connection-error".equals(response))
 		{
 		    errorCode = "connection-error";
 		}
-		else if(response.equals(Constants.ACCESSINTERCEPT))
+		else if(response != null && response.equals(Constants.ACCESSINTERCEPT))
 		{
 			errorCode = "access-intercepted";
 		}
@@ -50,11 +50,11 @@ public class EmailPre implements IResponseBean
 	{
 		String errorMessage;
 		
-		if(response.equals("connection-error"))
+		if("connection-error".equals(response))
 		{
 			errorMessage = "connection-error";
 		}
-		else if(response.equals(Constants.ACCESSINTERCEPT))
+		else if(response != null && response.equals(Constants.ACCESSINTERCEPT))
 		{
 			errorMessage = "access-intercepted";
 		}
