@@ -58,6 +58,8 @@ public class GBLinkedIn extends GBPlatform {
 
 	private Dialog loginDialog;
 
+	private GBUserActionHandler loginListener;
+
 	private String loadingUrl = null;
 
 	// 判断当前页面是否请求错误
@@ -236,8 +238,9 @@ public class GBLinkedIn extends GBPlatform {
 	}
 
 	private void newWebView(final GBUserActionHandler listener) {
-		// The WebView and its client are built once, so the listener captured here stays in use
-		// for every later login on this instance.
+		// The WebView and its client are built once; the client reports to the listener of the
+		// latest login on this instance.
+		loginListener = listener;
 		if (webView == null) {
 			webView = new WebView(getContext());
 			webView.setWebViewClient(new WebViewClient() {
@@ -251,7 +254,7 @@ public class GBLinkedIn extends GBPlatform {
 						if (loginDialog != null) {
 							loginDialog.dismiss();
 						}
-						listener.onCannel();
+						loginListener.onCannel();
 						return true;
 					} else if (url.startsWith(callbackUrl)) {
 						// The callback must carry the same state that getCodeUrl generated; a
@@ -261,7 +264,7 @@ public class GBLinkedIn extends GBPlatform {
 							if (loginDialog != null) {
 								loginDialog.dismiss();
 							}
-							listener.onError("state mismatch");
+							loginListener.onError("state mismatch");
 							return true;
 						}
 						// State is cleared once matched so a second redirect with the same value
@@ -275,7 +278,7 @@ public class GBLinkedIn extends GBPlatform {
 						if (loginDialog != null) {
 							loginDialog.dismiss();
 						}
-						getTokenAndUserInfo(substring, listener);
+						getTokenAndUserInfo(substring, loginListener);
 						return true;
 					}
 					return super.shouldOverrideUrlLoading(view, url);
@@ -302,9 +305,9 @@ public class GBLinkedIn extends GBPlatform {
 						// A host lookup failure is reported as a timeout, since it usually means
 						// no network.
 						if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-							listener.onTimeout();
+							loginListener.onTimeout();
 						} else {
-							listener.onError(description);
+							loginListener.onError(description);
 						}
 						if (dialog != null) {
 							dialog.dismiss();
