@@ -96,15 +96,13 @@ public class JsonReaderForSync {
 													} else if (tagName
 															.equals("codeList")) {
 
-														// One ContentValues is created per codeList, not per
-														// row. Every row in the list writes into the same
-														// object, and that same object is added to
-														// allMessages once for each row.
-														ContentValues cv = new ContentValues();
-														cv.put("tableName", tableName);
-														cv.put("operateName", operateName);
+														// One ContentValues is created per row of the
+														// codeList and added to allMessages.
 														reader.beginArray();
 														while (reader.hasNext()) {
+															ContentValues cv = new ContentValues();
+															cv.put("tableName", tableName);
+															cv.put("operateName", operateName);
 															reader.beginObject();
 															while (reader.hasNext()) {
 																// The key is case-sensitive: "Map". A member with
