@@ -217,7 +217,8 @@ public class DragListView extends ListView {
                 }
             }
             break;
-        // Lift or cancel clears every pending callback so no swap or scroll runs after the finger is up.
+        // Lift or cancel clears every pending callback so no scroll runs after the finger is up;
+        // onDrop makes a swap that was still waiting.
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
 	        removeCallbacks(runnable);
@@ -406,6 +407,10 @@ public class DragListView extends ListView {
     public void onDrop(int y) {
         // 通知adapter更新数据
         if (dragPosition >= 0 && dragPosition < getAdapter().getCount()) {
+            // The lift cancelled a swap that was still waiting: it is made now.
+            if (drogPosition != dragPosition) {
+                aminRun.run();
+            }
             adapter.setDrogPosition(-1);
             adapter.notifyDataSetChanged();
         }
