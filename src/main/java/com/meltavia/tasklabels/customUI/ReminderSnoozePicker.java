@@ -73,9 +73,9 @@ public class ReminderSnoozePicker extends PopupWindow {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				int pos = wvRep.getCurrentItem();
 				String result = reps.get(pos);
-				// The wheel index, not the displayed number, is what gets stored and kept in
-				// repeatFlag.
-				Preferences.getInstacne().setHomePageType(pos);
+				// The displayed number is stored as the snooze minutes; the wheel index is kept
+				// in repeatFlag.
+				Preferences.getInstacne().setSnoozeMinutes(Integer.parseInt(result));
 				repListener.refreshReminderSnooze(result);
 				repeatFlag = pos;
 			}
