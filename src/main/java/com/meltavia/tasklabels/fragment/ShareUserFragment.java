@@ -50,6 +50,7 @@ public class ShareUserFragment extends DrawerRightFragment {
 		View view = inflater.inflate(R.layout.fragment_block_list_view, null);
 
 		updateAllData();
+		userListAdapter = new UserListAdapter(getActivity(), shareUserList);
 		reFreshView();
 
 		return view;
@@ -119,7 +120,7 @@ public class ShareUserFragment extends DrawerRightFragment {
 	}
 
 	/**
-	 * The adapter is never assigned here, so this only acts once something else sets it.
+	 * The adapter is made over shareUserList in onCreateView.
 	 */
 	private void reFreshView() {
 		if (userListAdapter != null)
