@@ -59,7 +59,7 @@ public class ShareMoreTest {
 
 	@Test
 	public void emailPreviewFromTheLabelThenSendReachesTheOutbox() throws Exception {
-		ReplacementServer server = AppDriver.server();
+		final ReplacementServer server = AppDriver.server();
 		AppDriver.signedIn("mailer01");
 		Activity home = AppDriver.start();
 		Label label = AppDriver.newLabel("Party");
@@ -75,8 +75,15 @@ public class ShareMoreTest {
 		int before = server.outbox.size();
 		((EditText) email.findViewById(R.id.etTo)).setText("guest@example.com");
 		bar(email, R.string.eml_lb_btn_nor_send).performClick();
+		// the request runs off the main thread: the tap returns with the loading dialog still up
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		final int sent = before + 1;
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.outbox.size() == sent;
+			}
+		}, 5000));
 		AppDriver.settle(300);
-		assertEquals(before + 1, server.outbox.size());
 		String[] mail = server.outbox.get(server.outbox.size() - 1);
 		assertEquals("guest@example.com", mail[0]);
 		assertTrue(mail[1], mail[1].startsWith("笔记宝任务分享\nmailer01 通过笔记宝与你共享了以下任务："));

@@ -1,6 +1,7 @@
 package com.meltavia.tasklabels.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +29,6 @@ import com.meltavia.tasklabels.app.TaskLabelsApp;
 import com.meltavia.tasklabels.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -223,7 +223,7 @@ public class ShareViaEmailFragment extends CustomToolBarFragment {
 		String token = Preferences.getInstacne().getToken();
 		Log.v(TAG, "sendMail----->token present:" + (token != null));
 
-		String url = Preferences.getInstacne().getSyncURL()
+		final String url = Preferences.getInstacne().getSyncURL()
 				+ getString(R.string.send_email_url);
 
 		((BaseActivity) getActivity()).showLoadingDialog(null, new DialogInterface.OnCancelListener() {
@@ -234,58 +234,68 @@ public class ShareViaEmailFragment extends CustomToolBarFragment {
 				
 			}
 		});
-		Map<String, String> dataMap = new HashMap<String, String>();
 		String subject = etSubject.getText().toString();
 		String content = etContent.getText().toString();
-		String data = ServerInfo.getSendEmailParameters(token, address,
+		final String data = ServerInfo.getSendEmailParameters(token, address,
 				subject, content, html);
 
-		// This request runs on the calling thread, here the click handler on the main thread, and
-		// blocks until a reply.
-		String sending = new ServerConnection().connect(url, data, "POST",
-				"json");
-		Log.e("email url", "url:" + url);
-			((BaseActivity) getActivity()).hideLoadingDialog();
+		// The request blocks until a reply, so it runs on a worker thread; the reply is handled
+		// on the main thread.
+		final Activity activity = getActivity();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String sending = new ServerConnection().connect(url, data, "POST",
+						"json");
+				Log.e("email url", "url:" + url);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						((BaseActivity) getActivity()).hideLoadingDialog();
 
-			Log.v(TAG, "sendEmail:jsonReader" + sending);
-			// A null reply would throw here, because equals is called on it.
-			if (sending.equals("connection-error")) 
-			{
-				String netError = ((BaseActivity)getActivity()).getLanguageValue("pub_CheckConnection_title");
-				Toast.makeText(getActivity(), netError, Toast.LENGTH_LONG).show();
+						Log.v(TAG, "sendEmail:jsonReader" + sending);
+						// A null reply would throw here, because equals is called on it.
+						if (sending.equals("connection-error")) 
+						{
+							String netError = ((BaseActivity)getActivity()).getLanguageValue("pub_CheckConnection_title");
+							Toast.makeText(getActivity(), netError, Toast.LENGTH_LONG).show();
+						}
+						else
+						{
+							Map<String, String> dataMap = JsonAnalyze2.getErrorData(sending);
+							Log.v(TAG, dataMap.toString());
+
+							// A reply without an errorCode entry would throw here. Every code
+							// except "success" ends in the same failure dialog; the known codes
+							// differ only in their log text.
+							if (dataMap.get("errorCode").equals("success")) {
+								emailSuccess();
+							} else if (dataMap.get("errorCode").equals("GB2403201")) {
+								Log.i(TAG, "GB2403201----->Server error.");
+								emailFailed();
+							} else if (dataMap.get("errorCode").equals("GB0103218")) {
+								Log.i(
+										TAG,
+										"GB0103218----->Enter at least 1 and at most 100 email recipients.");
+								emailFailed();
+							} else if (dataMap.get("errorCode").equals("GB0103219")) {
+								Log.i(TAG,
+										"GB0103219----->The email subject must be between 4-200 characters.");
+								emailFailed();
+							} else if (dataMap.get("errorCode").equals("GB0103220")) {
+								Log.i(TAG,
+										"GB0103220-----> The email content must be between 4-100000 characters.");
+								emailFailed();
+							} else if (dataMap.get("errorCode").equals("GB2405101")) {
+								emailFailed();
+							} else {
+								emailFailed();
+							}
+						}
+					}
+				});
 			}
-			else
-			{
-				dataMap = JsonAnalyze2.getErrorData(sending);
-				Log.v(TAG, dataMap.toString());
-
-				// A reply without an errorCode entry would throw here. Every code except "success"
-				// ends in the same failure dialog; the known codes differ only in their log text.
-				if (dataMap.get("errorCode").equals("success")) {
-					emailSuccess();
-				} else if (dataMap.get("errorCode").equals("GB2403201")) {
-					Log.i(TAG, "GB2403201----->Server error.");
-					emailFailed();
-				} else if (dataMap.get("errorCode").equals("GB0103218")) {
-					Log.i(
-							TAG,
-							"GB0103218----->Enter at least 1 and at most 100 email recipients.");
-					emailFailed();
-				} else if (dataMap.get("errorCode").equals("GB0103219")) {
-					Log.i(TAG,
-							"GB0103219----->The email subject must be between 4-200 characters.");
-					emailFailed();
-				} else if (dataMap.get("errorCode").equals("GB0103220")) {
-					Log.i(TAG,
-							"GB0103220-----> The email content must be between 4-100000 characters.");
-					emailFailed();
-				} else if (dataMap.get("errorCode").equals("GB2405101")) {
-					emailFailed();
-				} else {
-					emailFailed();
-				}
-			}
-
+		}).start();
 	}
 	/**
 	 * Both the success and failure dialogs report through this handler, which leaves the screen
