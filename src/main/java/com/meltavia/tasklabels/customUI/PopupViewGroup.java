@@ -220,9 +220,8 @@ public class PopupViewGroup extends ViewGroup
 	{
 		if(mShowing)
 		{
-			// Each dismiss fires and removes only the oldest listener. With multiple listeners
-			// registered, later ones run on later dismissals.
-			if(onDismissListenerList != null && onDismissListenerList.size() > 0)
+			// Each dismiss fires and removes every listener, oldest first.
+			while(onDismissListenerList != null && onDismissListenerList.size() > 0)
 			{
 				onDismissListenerList.get(0).onDismiss(this);
 				onDismissListenerList.remove(0);
