@@ -572,7 +572,7 @@ public class Sync {
 		if (!claimSync()) {
 			sendBroadcast(strType, SYNC_STEP_ERROR, "GB2496001", false);
 		} else if (!isAvailableEnough()) {
-			syncStatus = SYNC_STATUS.FINISH;
+			syncStatus = SYNC_STATUS.FINISH; // no sync ran: set without a finish time
 			sendBroadcast(strType, SYNC_STEP_ERROR, "GB2496002", false);
 		} else {
 			sendBroadcastSuccess(strType, SYNC_STEP_START);

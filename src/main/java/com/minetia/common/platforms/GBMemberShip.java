@@ -611,22 +611,17 @@ public class GBMemberShip extends GBPlatform {
 
 	}
 
-	/**
-	 * Asks the single-name check (checkExist, input type 1: a name); isUserNameExistUrl is the
-	 * batch check, which takes a list of names.
-	 */
 	public void isUserNameExist(String strUserName,
 			boolean isHttps, final GBPlatform.GBUserActionHandler listener) {
 		StringBuilder url = new StringBuilder(String.valueOf(getServerURL()))
-				.append(checkExist);
+				.append(isUserNameExistUrl);
 
 		if (isHttps) {
 			url = new StringBuilder(changeHttp(url.toString()));
 		}
 		JsonObject jsobj = new JsonObject();
-		jsobj.addProperty("appCode", getAppId());
-		jsobj.addProperty("inputType", 1);
-		jsobj.addProperty("inputValue", strUserName);
+		jsobj.addProperty("name", strUserName);
+		jsobj.addProperty("appId", getAppId());
 
 		RequestBean request = new RequestBean(url.toString(),jsobj.toString(),
 				getnRequestTime(), getnRequestTimeOut(),

@@ -29,7 +29,7 @@ public class EmailPre implements IResponseBean
 	{
 		String errorCode;
 		
-		if("connection-error".equals(response))
+		if(response != null && response.equals("connection-error"))
 		{
 		    errorCode = "connection-error";
 		}
@@ -50,7 +50,7 @@ public class EmailPre implements IResponseBean
 	{
 		String errorMessage;
 		
-		if("connection-error".equals(response))
+		if(response != null && response.equals("connection-error"))
 		{
 			errorMessage = "connection-error";
 		}
