@@ -117,14 +117,13 @@ public class Utils_DEL {
 	}
 	
 	/**
-	 * Returns null if MD5 is unavailable. The digest is taken over the default-charset bytes, but
-	 * only inputStr.length() bytes of them are hashed.
+	 * Returns null if MD5 is unavailable. The digest is taken over all the default-charset bytes.
 	 */
 	public static String HashByMD(String inputStr){
 		String value = null;
 		try{
 			MessageDigest m=MessageDigest.getInstance("MD5");
-			m.update(inputStr.getBytes(), 0,inputStr.length());
+			m.update(inputStr.getBytes());
 			BigInteger i=new BigInteger(1,m.digest());
 			// Pads to 32 hex digits, so a digest with leading zero bytes keeps its full width. For
 			// example, BigInteger 0x1F becomes "000…01f".

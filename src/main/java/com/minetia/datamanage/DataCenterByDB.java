@@ -2965,7 +2965,9 @@ import junit.framework.Assert;
 		String condition = (curOrder == ORDER.ORDER_ASC) ? "> " : "< ";
 		switch (curOrderType) {
 		case EN_ITEM_ORDER_MANUAL:
-			pagingString = " and tb_mapping.mapping_order " + condition + item.getItemOrder();
+			// the cursor's order is its mapping's in the label the rows are joined on
+			pagingString = " and tb_mapping.mapping_order " + condition + "(select mapping_order from tb_mapping m"
+					+ " where m.item_id = " + sqlLiteral(item.getSyncId()) + " and m.label_id = tb_mapping.label_id and m.is_deleted = 0)";
 			break;
 		case EN_ITEM_ORDER_ALPA:
 			// names are text, so they are quoted and their quotes escaped
