@@ -2965,7 +2965,8 @@ import junit.framework.Assert;
 		String condition = (curOrder == ORDER.ORDER_ASC) ? "> " : "< ";
 		switch (curOrderType) {
 		case EN_ITEM_ORDER_MANUAL:
-			// the cursor's order is its mapping's in the label the rows are joined on
+			// The cursor's mapping order in each row's label. The items loaded here carry no
+			// Mapping, so it is read from tb_mapping.
 			pagingString = " and tb_mapping.mapping_order " + condition + "(select mapping_order from tb_mapping m"
 					+ " where m.item_id = " + sqlLiteral(item.getSyncId()) + " and m.label_id = tb_mapping.label_id and m.is_deleted = 0)";
 			break;

@@ -44,6 +44,8 @@ import com.minetia.common.model.ShareUser;
 import com.minetia.common.platforms.utils.PreferencesWrapper;
 import com.minetia.datamanage.DataManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import server.ReplacementServer;
 
 /** Sharing by e-mail, with social friends, and the push of a new share. */
@@ -88,6 +90,27 @@ public class ShareMoreTest {
 		assertEquals("guest@example.com", mail[0]);
 		assertTrue(mail[1], mail[1].startsWith("笔记宝任务分享\nmailer01 通过笔记宝与你共享了以下任务："));
 		assertEquals("邮件已发送", dialogText());
+	}
+
+	/** The screen is left while the mail is sent: the reply that comes after it is dropped. */
+	@Test
+	public void leavingWhileSendingDropsTheReply() throws Exception {
+		final ReplacementServer server = AppDriver.server();
+		AppDriver.signedIn("mailer03");
+		Activity home = AppDriver.start();
+		AppDriver.newLabel("Trip");
+		SyncTest.clickSyncIcon(home);
+		Activity email = emailScreenOfLabel(home, "Trip");
+		final int sent = server.outbox.size() + 1;
+		((EditText) email.findViewById(R.id.etTo)).setText("guest@example.com");
+		bar(email, R.string.eml_lb_btn_nor_send).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(email);
+		assertTrue(AppDriver.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.outbox.size() == sent;
+			}
+		}, 5000));
+		AppDriver.settle(300);
 	}
 
 	/** A bad or an empty address shows the code's message and sends nothing. */

@@ -251,6 +251,8 @@ public class ShareViaEmailFragment extends CustomToolBarFragment {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// the screen may have been left while the request ran
+						if (getActivity() == null) return;
 						((BaseActivity) getActivity()).hideLoadingDialog();
 
 						Log.v(TAG, "sendEmail:jsonReader" + sending);
